@@ -1,0 +1,94 @@
+package com.ad;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ad.bean.BannerBeanList;
+import com.ad.listener.AdListener;
+import com.ad.listener.AdLoadListener;
+import com.ad.net.AsyncLoadAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide singleton that fetches banner data on every load, with no cache, and passes it to
+ * the listener.
+ */
+public class BannerAdView {
+
+	private static BannerAdView banner = null;
+
+	private AsyncLoadAd asyncLoadAd;
+
+	private AdListener adListener;
+
+	private AdLoadListener loadListener = new AdLoadListener() {
+
+		@Override
+		public void result(String josn) {
+			try {
+				BannerBeanList bennerList = new BannerBeanList(josn);
+				// If isSuccess is false the listener is never called.
+				if (bennerList != null && bennerList.isSuccess()) {
+					if (adListener != null) {
+						adListener.adLoadSucceeded(true, bennerList.getDatas());
+					} else {
+						adListener.adLoadSucceeded(false, null);
+					}
+				}
+			} catch (Exception e) {
+				// On a parse failure both adLoadSucceeded overloads are called with failure
+				// values.
+				if (adListener != null) {
+					adListener.adLoadSucceeded(null, false);
+					adListener.adLoadSucceeded(false, null);
+				}
+				e.printStackTrace();
+			}
+
+		}
+	};
+
+	public static BannerAdView getInstance() {
+		if (banner == null) {
+			synchronized (BannerAdView.class) {
+				if (banner == null) {
+					banner = new BannerAdView();
+				}
+			}
+		}		
+		return banner;
+	}	
+
+	public void load(Context context, String url, String type, String page,
+			String device, String adid, String uid, String fid, String swidth,
+			AdListener adListener) {
+		// The load listener reads this field when a result arrives, so a pending earlier request
+		// reports to this listener.
+		this.adListener = adListener;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("page", page);
+		params.put("device", device);
+		params.put("adid", adid);
+		params.put("uid", uid);
+		params.put("fid", fid);
+		params.put("swidth", swidth);		
+		asyncLoadAd = new AsyncLoadAd(url, params,loadListener);
+		asyncLoadAd.execute();
+	}	
+
+	public void destroy() {
+		try {
+			if (asyncLoadAd != null
+					&& asyncLoadAd.getStatus() != AsyncTask.Status.FINISHED) {
+				asyncLoadAd.cancel(true);
+				asyncLoadAd = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
