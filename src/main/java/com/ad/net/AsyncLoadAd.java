@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ad.listener.AdLoadListener;
+import com.melronia.util.HttpUtilities;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class AsyncLoadAd extends AsyncTask<Void, Void, String> {
                 p = p.substring(0,p.length() -1);
                 strUrl.append(p);
             }
-            HttpResponse result = NetUtils.getData(strUrl.toString());
+            HttpResponse result = HttpUtilities.get(strUrl.toString());
             return EntityUtils.toString(result.getEntity());
         } catch (Exception e) {
             e.printStackTrace();

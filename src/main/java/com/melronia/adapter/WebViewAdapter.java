@@ -1018,7 +1018,7 @@ public class WebViewAdapter extends BaseAdapter {
 																	// long 去用
 				intent.putExtra("TopicBean", list_ItemBean);
 				if (TopicDetailActivity.btnStation.getText().toString()
-						.equals("書籤")) {// 處理如果是離線模式就從新傳入主題
+						.equals("書簽")) {// 處理如果是離線模式就從新傳入主題
 					intent.putExtra("topic", TopicDetailActivity.mySQLite4
 							.selectAll(String.valueOf(TopicDetailActivity.message)));
 				} else {
@@ -1056,7 +1056,7 @@ public class WebViewAdapter extends BaseAdapter {
 																	// long 去用
 				intent.putExtra("TopicBean", list_ItemBean);
 				if (TopicDetailActivity.btnStation.getText().toString()
-						.equals("書籤")) {// 處理如果是離線模式就從新傳入主題
+						.equals("書簽")) {// 處理如果是離線模式就從新傳入主題
 					intent.putExtra("topic", TopicDetailActivity.mySQLite4
 							.selectAll(String.valueOf(TopicDetailActivity.message)));
 				} else {

@@ -134,7 +134,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.button2:
 			Intent it = new Intent(this, SendPMActivity.class);
-			String idKey = ((PMListBean) this.getIntent().getSerializableExtra(
+			long idKey = ((PMListBean) this.getIntent().getSerializableExtra(
 					"PMListBean")).getId_key();
 			it.putExtra("userid", idKey);
 			this.startActivity(it);

@@ -112,10 +112,11 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 					builder.create().show();
 				}
 			} else {
-				// 已经登入进行远程收藏
-				doSend(getBuildBookLinkUrl());
-				((TopicDetailActivity) context).progressDialog = ProgressDialog
-						.show((TopicDetailActivity) context, null, "正在加入書籤中...");
+				// 已经登入，选择书单进行远程收藏
+				Intent intent2 = new Intent(context, AddBookActivity.class);
+				intent2.putExtra("topic_list", list_ItemBean);
+				intent2.putExtra("stationName", strTitle);
+				context.startActivity(intent2);
 
 			}
 			dismiss();

@@ -44,6 +44,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.melronia.close.dialog");
+		intentFilter.addAction("com.melronia.no.update");
 		// Registered here and unregistered in onDestroy, so the loading dialog can be closed at
 		// any point while this screen exists.
 		registerReceiver(mBroadcastReceiver, intentFilter);

@@ -120,6 +120,9 @@ public class UpdateService extends Service{
                             Intent opDialog = new Intent(ACTION_UPDATE_OP);
                             opDialog.putExtra("update", update);
                             startService(opDialog);
+                        }else{
+                            //无新版本
+                            sendBroadcast(new Intent(ACTION_NO_UPDATE));
                         }
                     } catch (IOException e) {
                         Intent intent = new Intent(ACTION_CLOSE_DIALOG);

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-public class BrowserActivity extends Activity {
+public class WebActivity extends Activity {
 	private static final String DEFAULT_CLOSE = "http://app/adview/close";
 
 	private WebView mWebView;
@@ -30,8 +30,9 @@ public class BrowserActivity extends Activity {
 	      
 	    mWebView = (WebView) findViewById(R.id.webview);
 	    close = (Button) findViewById(R.id.close);
+	    close.setText(getIntent().getStringExtra("buttonText"));
 
-		mDialog = ProgressDialog.show(BrowserActivity.this, null, "Loading……");
+		mDialog = ProgressDialog.show(WebActivity.this, null, "Loading……");
 		mDialog.setCancelable(true);
 		mDialog.setCanceledOnTouchOutside(false);
 	          
@@ -40,7 +41,6 @@ public class BrowserActivity extends Activity {
 	    mWebView.getSettings().setLoadWithOverviewMode(true);
 	    mWebView.getSettings().setBuiltInZoomControls(true);
 	    mWebView.getSettings().setSupportZoom(true);
-	    mWebView.getSettings().setPluginsEnabled(true);
 	          
 	    mWebView.setWebViewClient(new MyWebClient());
 	    
@@ -77,7 +77,7 @@ public class BrowserActivity extends Activity {
 	  private class MyWebClient extends WebViewClient{
 		  @Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			  boolean isMarketExist = checkApkExist(BrowserActivity.this, "com.android.vending");
+			  boolean isMarketExist = checkApkExist(WebActivity.this, "com.android.vending");
 			  if ((url.toLowerCase()).startsWith(DEFAULT_CLOSE)) {
 		        view.stopLoading();
 		 
@@ -88,11 +88,11 @@ public class BrowserActivity extends Activity {
 				  if (url != null && url.startsWith("market://") && isMarketExist){
 					  try {
 						  {
-								Intent i = new Intent(BrowserActivity.this, MainActivity.class);
+								Intent i = new Intent(WebActivity.this, MainActivity.class);
 							  	startActivity(i);
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								google.setClassName("com.android.vending",
-										"com.android.vending.AssetBrowserActivity");
+										"com.android.vending.AssetWebActivity");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);
@@ -107,14 +107,14 @@ public class BrowserActivity extends Activity {
 				  if (url != null && url.startsWith("https://play.google.com/store/apps/") && isMarketExist){
 					  try {
 						  {
-								Intent i = new Intent(BrowserActivity.this, MainActivity.class);
+								Intent i = new Intent(WebActivity.this, MainActivity.class);
 							  	startActivity(i);
 							  	
 							  	String url2 = url.replace("https://play.google.com/store/apps/", "market://");
 							  	
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
 								google.setClassName("com.android.vending",
-										"com.android.vending.AssetBrowserActivity");
+										"com.android.vending.AssetWebActivity");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);
@@ -129,14 +129,14 @@ public class BrowserActivity extends Activity {
 				  if (url != null && url.startsWith("http://play.google.com/store/apps/") && isMarketExist){
 					  try {
 						  {
-								Intent i = new Intent(BrowserActivity.this, MainActivity.class);
+								Intent i = new Intent(WebActivity.this, MainActivity.class);
 							  	startActivity(i);
 							  	
 							  	String url2 = url.replace("http://play.google.com/store/apps/", "market://");
 							  	
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
 								google.setClassName("com.android.vending",
-										"com.android.vending.AssetBrowserActivity");
+										"com.android.vending.AssetWebActivity");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);

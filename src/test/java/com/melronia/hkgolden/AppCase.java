@@ -1,0 +1,59 @@
+package com.melronia.hkgolden;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stub.StubServer;
+
+/** Starts (or re-seeds) the stand-in server before each test, and helps to wait and to log in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	/** Idles the main looper, with short sleeps, until the parsers' replies have arrived. */
+	public static void waitFor(Callable<Boolean> done) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(done.call())) {
+					return;
+				}
+				Thread.sleep(25);
+			} catch (Exception e) {
+				// not there yet
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Logs in through HomeActivity's button and LoginActivity, as a user does. */
+	public static HomeActivity login(String name, String password) {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText1)).setText(name);
+		((EditText) login.findViewById(R.id.editText2)).setText(password);
+		login.findViewById(R.id.imageButton1).performClick();
+		waitFor(() -> login.isFinishing());
+		return home;
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
