@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,23 @@ public abstract class AppCase {
 		login.findViewById(R.id.imageButton1).performClick();
 		waitFor(() -> login.isFinishing());
 		return home;
+	}
+
+	/** Sets the stand-in server: "down=true" fails every request, "latest=V" is the newest version. */
+	public static void server(String setting) throws Exception {
+		new java.net.URL("http://apps.forum.example/stub/set?" + setting).openStream().close();
+	}
+
+	/** A tap as the views' OnTouchListeners see it. */
+	public static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** The Intent of one of MainActivity's tabs (the shadowed TabHost starts no child activity). */
+	public static Intent tabIntent(MainActivity main, String tag) {
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(tag));
+		return spec.getContentAsIntent();
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
