@@ -76,7 +76,7 @@ public class BlockDialog extends Dialog implements android.view.View.OnClickList
 		case R.id.button1:
 			TopicDetailActivity.isBlock = !TopicDetailActivity.isBlock;
 			Message msg = new Message();
-			msg.what = BlOCK;
+			msg.what = TopicDetailActivity.isBlock ? BlOCK : UNBlOCK;
 			msg.obj = getBlockUrl();
 			parseXmlHandler.sendMessage(msg);
 			((TopicDetailActivity) context).progressDialog = ProgressDialog.show(

@@ -68,6 +68,11 @@ public abstract class AppCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	/** A view of the page bar (list rows reuse the bar's ids). */
+	public static View bar(Activity activity, int id) {
+		return activity.findViewById(R.id.relativeLayout3).findViewById(id);
+	}
+
 	/** The Intent of one of MainActivity's tabs (the shadowed TabHost starts no child activity). */
 	public static Intent tabIntent(MainActivity main, String tag) {
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(tag));

@@ -38,10 +38,10 @@ public class StationTest extends AppCase {
 		assertEquals(19, list.getAdapter().getCount());
 		assertEquals("Chat topic 20", title(list, 1));
 
-		tap(station.findViewById(R.id.textView5));
+		tap(bar(station, R.id.textView5));
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Chat topic 2", title(list, 1));
-		tap(station.findViewById(R.id.textView3));
+		tap(bar(station, R.id.textView3));
 		waitFor(() -> list.getAdapter().getCount() == 19);
 
 		list.performItemClick(null, 2, 0);
@@ -51,7 +51,7 @@ public class StationTest extends AppCase {
 		assertEquals("BW", topic.getStringExtra("fid"));
 		assertEquals("吹水台", topic.getStringExtra("stationName"));
 
-		station.findViewById(R.id.textView6).performClick();
+		bar(station, R.id.textView6).performClick();
 		assertTrue(station.findViewById(R.id.progressBar1).isShown());
 		waitFor(() -> !station.findViewById(R.id.progressBar1).isShown());
 	}
@@ -90,7 +90,7 @@ public class StationTest extends AppCase {
 	@Test
 	public void job7_choosePageWheelReturnsPageNum() {
 		StationActivity station = openBoard("吹水台");
-		tap(station.findViewById(R.id.textView4));
+		tap(bar(station, R.id.textView4));
 		Intent choose = shadowOf(station).getNextStartedActivity();
 		assertEquals(MyPageDialog.class.getName(), choose.getComponent().getClassName());
 
@@ -110,6 +110,6 @@ public class StationTest extends AppCase {
 		final ListView list = (ListView) station.findViewById(R.id.listView1);
 		shadowOf(station).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("PageNum", 2));
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertTrue(station.findViewById(R.id.textView2).isEnabled());
+		assertTrue(bar(station, R.id.textView2).isEnabled());
 	}
 }
