@@ -465,7 +465,7 @@ public class ParseJson extends Thread{
 	}
 	
 	/**
-	 * listLinks holds one entry per book at keys 0..n-1 plus the standalone links at key n.
+	 * listLinks holds one entry per book at keys 0..n-1 plus the standalone links, if any, at key n.
 	 * listLinks1 has the same keys but omits empty entries. Example: two books, the first with 3
 	 * links and the second empty, plus 1 standalone link. listLinks then has keys 0 (3 beans), 1
 	 * (1 placeholder) and 2 (1 bean), while listLinks1 has only keys 0 and 2.
@@ -529,8 +529,8 @@ public class ParseJson extends Thread{
 			}
 			// The key follows the last book index, so with zero books the standalone links land at
 			// key 0.
-			listLinks.put(jsonBookArray.length(), listspc);
 			if(listspc.size()>0){
+				listLinks.put(jsonBookArray.length(), listspc);
 				listLinks1.put(jsonBookArray.length(), listspc);
 			}
 			msg1 = new Message();
