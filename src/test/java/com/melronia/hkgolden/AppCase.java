@@ -28,6 +28,10 @@ public abstract class AppCase {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
+		// the app's statics outlive an activity; each test starts without inline ads or a block
+		HomeActivity.listAd = null;
+		HomeActivity.listAd1 = null;
+		TopicDetailActivity.isBlock = false;
 	}
 
 	/** Idles the main looper, with short sleeps, until the parsers' replies have arrived. */
