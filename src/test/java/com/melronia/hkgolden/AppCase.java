@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -81,6 +82,14 @@ public abstract class AppCase {
 	public static Intent tabIntent(MainActivity main, String tag) {
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(tag));
 		return spec.getContentAsIntent();
+	}
+
+	/** A tab's activity, built from its Intent with MainActivity as its parent. */
+	public static <T extends Activity> T startTab(Class<T> cls, String tag) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<T> tab = Robolectric.buildActivity(cls, tabIntent(main, tag));
+		shadowOf(tab.get()).setParent(main);
+		return tab.setup().get();
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

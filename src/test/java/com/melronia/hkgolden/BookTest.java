@@ -13,20 +13,10 @@ import android.widget.TextView;
 import com.melronia.bean.List_ItemBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class BookTest extends AppCase {
-
-	static BookActivity openBookmarks() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ActivityController<BookActivity> book = Robolectric.buildActivity(BookActivity.class, tabIntent(main, MainActivity.TAB_BOOK));
-		ReflectionHelpers.setField(book.get(), "mParent", main);
-		return book.setup().get();
-	}
 
 	static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
@@ -56,7 +46,7 @@ public class BookTest extends AppCase {
 		groups.getAdapter().getView(0, null, groups);
 		add.findViewById(R.id.button2).performClick();
 		waitFor(() -> "放入書簽，點擊返回".equals(TopicTest.dialogTitle()));
-		BookActivity book = openBookmarks();
+		BookActivity book = startTab(BookActivity.class, MainActivity.TAB_BOOK);
 		final ListView marks = (ListView) book.findViewById(R.id.listView1);
 		waitFor(() -> marks.getAdapter().getCount() == 1);
 		assertEquals("Welcome to the station", row(marks, 0, R.id.textView2));
@@ -70,7 +60,7 @@ public class BookTest extends AppCase {
 	public void job14_bookmarksTabLocalAndRemoteEditRefreshOpen() {
 		bookmarkLocally(5001);
 		login("alice@forum.example", "alice123");
-		BookActivity book = openBookmarks();
+		BookActivity book = startTab(BookActivity.class, MainActivity.TAB_BOOK);
 		final ListView marks = (ListView) book.findViewById(R.id.listView1);
 		waitFor(() -> marks.getAdapter().getCount() == 3);
 		assertEquals("[L]", row(marks, 0, R.id.textView1));
