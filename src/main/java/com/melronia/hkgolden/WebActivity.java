@@ -92,7 +92,7 @@ public class WebActivity extends Activity {
 							  	startActivity(i);
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								google.setClassName("com.android.vending",
-										"com.android.vending.AssetWebActivity");
+										"com.android.vending.AssetBrowserActivity");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);
@@ -114,7 +114,7 @@ public class WebActivity extends Activity {
 							  	
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
 								google.setClassName("com.android.vending",
-										"com.android.vending.AssetWebActivity");
+										"com.android.vending.AssetBrowserActivity");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);
@@ -136,7 +136,7 @@ public class WebActivity extends Activity {
 							  	
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
 								google.setClassName("com.android.vending",
-										"com.android.vending.AssetWebActivity");
+										"com.android.vending.AssetBrowserActivity");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);

@@ -3,7 +3,6 @@ package com.melronia.hkgolden;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -52,7 +51,7 @@ public class BookTest extends AppCase {
 		assertEquals("Welcome to the station", row(marks, 0, R.id.textView2));
 
 		groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> "您還沒有書簽，請新建書簽".equals(TopicTest.dialogTitle()));
 	}
 

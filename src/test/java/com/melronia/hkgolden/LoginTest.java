@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,5 +38,20 @@ public class LoginTest extends AppCase {
 		assertEquals("密碼錯誤", shadowOf(dialog).getMessage().toString());
 		assertFalse(login.isFinishing());
 		assertEquals(null, login.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).getString("loginNick", null));
+	}
+
+	@Test
+	public void job4_noServerAndSignUpLinks() throws Exception {
+		server("down=true");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.imageButton1).performClick();
+		waitFor(() -> "錯誤代號：11505".equals(TopicTest.dialogTitle()));
+		login.findViewById(R.id.textView2).performClick();
+		Intent register = shadowOf(login).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), register.getComponent().getClassName());
+		assertEquals("http://www.forum.example/members/tos.aspx", register.getStringExtra("url"));
+		login.findViewById(R.id.textView3).performClick();
+		assertEquals("http://www.forum.example/members/imember_forget_password.aspx", shadowOf(login).getNextStartedActivity().getStringExtra("url"));
 	}
 }
