@@ -11,6 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ad.AdFullScreen;
+import com.ad.AdPopup;
+import com.ad.CacheManager;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,10 +36,13 @@ public abstract class AppCase {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
-		// the app's statics outlive an activity; each test starts without inline ads or a block
+		// the app's statics outlive an activity; each test starts without inline ads, a block or ad cooldowns
 		HomeActivity.listAd = null;
 		HomeActivity.listAd1 = null;
 		TopicDetailActivity.isBlock = false;
+		ReflectionHelpers.setStaticField(AdFullScreen.class, "screenView", null);
+		ReflectionHelpers.setStaticField(AdPopup.class, "popupAdView", null);
+		ReflectionHelpers.setStaticField(CacheManager.class, "manager", null);
 	}
 
 	/** Idles the main looper, with short sleeps, until the parsers' replies have arrived. */

@@ -33,7 +33,7 @@ public class LoginTest extends AppCase {
 		((EditText) login.findViewById(R.id.editText1)).setText("alice@forum.example");
 		((EditText) login.findViewById(R.id.editText2)).setText("wrong");
 		login.findViewById(R.id.imageButton1).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> "登陸失敗，原因如下：".equals(TopicTest.dialogTitle()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("密碼錯誤", shadowOf(dialog).getMessage().toString());
 		assertFalse(login.isFinishing());

@@ -16,7 +16,6 @@ import com.melronia.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StationTest extends AppCase {
 
@@ -83,8 +82,7 @@ public class StationTest extends AppCase {
 		assertEquals("Chat topic 20", title(list, 1));
 
 		start(StationActivity.class, new Intent().putExtra("title", "體育台"));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("錯誤代號：01505", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		waitFor(() -> "錯誤代號：01505".equals(TopicTest.dialogTitle()));
 	}
 
 	@Test
