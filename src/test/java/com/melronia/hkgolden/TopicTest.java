@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -73,6 +75,15 @@ public class TopicTest extends AppCase {
 		Intent web = shadowOf(topic).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("返回帖子", web.getStringExtra("buttonText"));
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		youtube.applicationInfo = new ApplicationInfo();
+		youtube.applicationInfo.packageName = youtube.packageName;
+		youtube.applicationInfo.nonLocalizedLabel = "YouTube";
+		shadowOf(topic.getPackageManager()).installPackage(youtube);
+		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://youtu.be/");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals("http://youtu.be/", shadowOf(topic).getNextStartedActivity().getStringExtra("url"));
 		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://forum.hkgolden.com/view.aspx?message=5002&page=1");
 		waitFor(() -> ((TextView) topic.findViewById(R.id.textView1)).getText().toString().equals("Site feedback"));
 	}
