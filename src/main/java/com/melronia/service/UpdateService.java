@@ -126,7 +126,7 @@ public class UpdateService extends Service{
                         }
                     } catch (IOException e) {
                         Intent intent = new Intent(ACTION_CLOSE_DIALOG);
-                        startService(intent);
+                        sendBroadcast(intent);
                     }
                 }
             });

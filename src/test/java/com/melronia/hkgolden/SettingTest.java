@@ -123,12 +123,18 @@ public class SettingTest extends AppCase {
 	}
 
 	@Test
-	public void job22_noNewerVersionShowsToast() throws Exception {
+	public void job22_noNewerVersionShowsToastAndFailureClosesLoading() throws Exception {
 		server("latest=2.0");
 		SettingActivity setting = start(SettingActivity.class, new Intent());
 		setting.findViewById(R.id.checkUpdate).performClick();
 		Intent check = shadowOf(setting.getApplication()).getNextStartedService();
 		Robolectric.buildService(UpdateService.class, check).create().get().onStartCommand(check, 0, 1);
 		waitFor(() -> "檢查暫無新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		server("down=true");
+		setting.findViewById(R.id.checkUpdate).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		Robolectric.buildService(UpdateService.class, check).create().get().onStartCommand(check, 0, 2);
+		waitFor(() -> !loading.isShowing());
 	}
 }
