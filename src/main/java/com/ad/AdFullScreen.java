@@ -72,7 +72,7 @@ public class AdFullScreen {
 				}
 				cacheAdSet.put(localPage, bean);
 				Log.e(bean.getCurrentControllerName(), josn);
-				if (!isDelay) {
+				if (checkDelay(bean)) {
 					showAd();
 				}
 				return;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -238,7 +239,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 		urlBuilder.append("&");
 		urlBuilder.append("pass=").append(loginPassword);
 		urlBuilder.append("&");
-		urlBuilder.append("bname=").append(bookname);
+		urlBuilder.append("bname=").append(Uri.encode(bookname));
 		urlBuilder.append("&");
 		urlBuilder.append("returntype=").append("json");
 		return urlBuilder;

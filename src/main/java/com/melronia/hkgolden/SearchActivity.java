@@ -361,7 +361,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 				mySQLite2.openDB();
 			}
 		      // hot search entries are stored with an "N. " prefix
-		      intent.putExtra("searchString", ((String)((Map)mySQLite2.selectAll_Search().get(position)).get("searchString")).substring(3));
+		      intent.putExtra("searchString", ((String)((Map)mySQLite2.selectAll_Search().get(position)).get("searchString")).replaceFirst("^\\d+\\. ", ""));
 	      }
 	      
 		startActivity(intent);

@@ -482,7 +482,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						isBlock = false;
 						builder = new AlertDialog.Builder(TopicDetailActivity.this);
 						builder.setTitle("Block User失敗，原因如下：");
-						builder.setMessage(parseJson.error_msg);
+						builder.setMessage(parseXml.error_msg);
 						builder.setPositiveButton("確定",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
@@ -525,7 +525,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						isBlock = true;
 						builder = new AlertDialog.Builder(TopicDetailActivity.this);
 						builder.setTitle("UnBlock User失敗，原因如下：");
-						builder.setMessage(parseJson.error_msg);
+						builder.setMessage(parseXml.error_msg);
 						builder.setPositiveButton("確定",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();

@@ -86,6 +86,9 @@ public class AdTest extends AppCase {
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(overlay(station));
+		// a page fetched for the first time is held back only by its own ad's cooldown
+		station.loadScreenAd("TopicDetailActivity", "MB", "5001");
+		waitFor(() -> CacheManager.getInstance().getAdsdelay().containsKey("threadView"));
 		CacheManager.getInstance().setAdsdelay("threadList", 0);
 		station.loadScreenAd("StationActivity", "MB", "0");
 		assertTrue(overlay(station) != null);

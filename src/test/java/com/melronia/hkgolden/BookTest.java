@@ -35,11 +35,11 @@ public class BookTest extends AppCase {
 		topic.setMessage_Title("Welcome to the station");
 		AddBookActivity add = start(AddBookActivity.class, new Intent().putExtra("topic_list", topic).putExtra("stationName", "站務台"));
 		waitFor(() -> "您還沒有書簽，請新建書簽".equals(TopicTest.dialogTitle()));
-		((EditText) add.findViewById(R.id.editText1)).setText("Later");
+		((EditText) add.findViewById(R.id.editText1)).setText("Must eat");
 		add.findViewById(R.id.button2).performClick();
 		final ListView groups = (ListView) add.findViewById(R.id.listView1);
 		waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
-		assertEquals("Later", row(groups, 0, R.id.textView1));
+		assertEquals("Must eat", row(groups, 0, R.id.textView1));
 
 		groups.performItemClick(null, 0, 0);
 		groups.getAdapter().getView(0, null, groups);

@@ -1,6 +1,7 @@
 package com.melronia.hkgolden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,13 +29,13 @@ public class SearchTest extends AppCase {
 
 	@Test
 	public void job19_searchHistoryHotAndEmptyTerm() {
-		results("Chat");
-		results("Chat");
-		results("Football");
+		for (String term : new String[] {"Chat", "Chat", "Chat", "Football", "Football", "topic 1", "topic 2", "topic 3", "topic 4", "topic 5", "topic 6", "topic 7", "topic 8"}) {
+			results(term);
+		}
 		final SearchActivity search = startTab(SearchActivity.class, MainActivity.TAB_SEARCH);
 		final ListView history = (ListView) search.findViewById(R.id.tab1);
 		final ListView hot = (ListView) search.findViewById(R.id.tab2);
-		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 2);
+		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 10);
 		assertEquals("1. Chat", item(hot, 0));
 
 		EditText term = (EditText) search.findViewById(R.id.editText1);
@@ -50,6 +51,9 @@ public class SearchTest extends AppCase {
 		assertEquals("welcome", shadowOf(search).getNextStartedActivity().getStringExtra("searchString"));
 		hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 0);
 		assertEquals("Football", shadowOf(search).getNextStartedActivity().getStringExtra("searchString"));
+		String tenth = item(hot, 9);
+		hot.performItemClick(hot.getAdapter().getView(9, null, hot), 9, 0);
+		assertEquals(tenth, "10. " + shadowOf(search).getNextStartedActivity().getStringExtra("searchString"));
 
 		search.findViewById(R.id.button2).performClick();
 		assertEquals(0, history.getAdapter().getCount());
@@ -64,6 +68,10 @@ public class SearchTest extends AppCase {
 		Search_itemActivity results = results("topic");
 		final ListView list = (ListView) results.findViewById(R.id.listView1);
 		assertEquals(10, list.getAdapter().getCount());
+		View screen = results.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		assertTrue(list.getChildCount() > 1);
 		String first = ((List_ItemBean) list.getAdapter().getItem(0)).getMessage_Title();
 		results.findViewById(R.id.button2).performClick();
 		waitFor(() -> !first.equals(((List_ItemBean) list.getAdapter().getItem(0)).getMessage_Title()));

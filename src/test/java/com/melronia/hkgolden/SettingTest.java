@@ -110,7 +110,9 @@ public class SettingTest extends AppCase {
 
 		service.onStartCommand(op, 0, 3);
 		Dialog offer = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) offer.findViewById(R.id.tv_msg)).getText().toString().endsWith("新版本号为2.1"));
+		assertEquals("新版本修正錯誤\n新版本号为2.1", ((TextView) offer.findViewById(R.id.tv_msg)).getText().toString());
+		assertEquals("更新", ((TextView) offer.findViewById(R.id.close_1)).getText().toString());
+		assertEquals("稍後", ((TextView) offer.findViewById(R.id.close_2)).getText().toString());
 		assertEquals(View.VISIBLE, offer.findViewById(R.id.close_2).getVisibility());
 		offer.findViewById(R.id.close_1).performClick();
 		Intent download = shadowOf(setting.getApplication()).getNextStartedService();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -119,6 +120,13 @@ public class TopicTest extends AppCase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
 
 		login("carol@forum.example", "carol789");
+		topic.findViewById(R.id.button2).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertEquals("回覆主題", ((TextView) menu.findViewById(R.id.button1)).getText().toString());
+		assertEquals("加入書簽", ((TextView) menu.findViewById(R.id.button2)).getText().toString());
+		assertEquals("取消", ((TextView) menu.findViewById(R.id.button3)).getText().toString());
+		menu.findViewById(R.id.button1).performClick();
+		assertEquals("回覆主題", shadowOf(topic).getNextStartedActivity().getStringExtra("tt"));
 		tap(row(topic, 0).findViewById(R.id.tv1));
 		theme = start(ThemeActivity.class, shadowOf(topic).getNextStartedActivity());
 		body = (EditText) theme.findViewById(R.id.editText2);
@@ -181,6 +189,13 @@ public class TopicTest extends AppCase {
 		setting.pause();
 		final TopicDetailActivity topic = openTopic(5001, "站務台");
 		assertEquals("Carol", text(row(topic, 2), R.id.textView2));
+		SharedPreferences account = topic.getSharedPreferences("LoginInfo", 0);
+		account.edit().putString("loginPassword", "wrong").commit();
+		tap(row(topic, 2).findViewById(R.id.textView2));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitFor(() -> "Block User失敗，原因如下：".equals(dialogTitle()));
+		assertEquals("密碼錯誤", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		account.edit().putString("loginPassword", "bob456").commit();
 		tap(row(topic, 2).findViewById(R.id.textView2));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitFor(() -> list(topic).getAdapter().getCount() == 5 && !"Carol".equals(text(row(topic, 2), R.id.textView2)));
