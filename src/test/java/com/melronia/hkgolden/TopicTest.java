@@ -121,10 +121,10 @@ public class TopicTest extends AppCase {
 
 		login("carol@forum.example", "carol789");
 		topic.findViewById(R.id.button2).performClick();
-		Dialog menu = ShadowDialog.getLatestDialog();
-		assertEquals("回覆主題", ((TextView) menu.findViewById(R.id.button1)).getText().toString());
-		assertEquals("加入書簽", ((TextView) menu.findViewById(R.id.button2)).getText().toString());
-		assertEquals("取消", ((TextView) menu.findViewById(R.id.button3)).getText().toString());
+		View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("回覆主題", text(menu, R.id.button1));
+		assertEquals("加入書簽", text(menu, R.id.button2));
+		assertEquals("取消", text(menu, R.id.button3));
 		menu.findViewById(R.id.button1).performClick();
 		assertEquals("回覆主題", shadowOf(topic).getNextStartedActivity().getStringExtra("tt"));
 		tap(row(topic, 0).findViewById(R.id.tv1));
