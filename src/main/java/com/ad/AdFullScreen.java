@@ -51,7 +51,7 @@ public class AdFullScreen {
 	 */
 	private final int ADLAYOUTTAG = 20160328;
 	/**
-	 * Set by checkDelay; while true a freshly fetched result is cached but not shown.
+	 * Set by checkDelay for the last ad it checked: true while that ad's cooldown runs.
 	 */
 	private boolean isDelay=false;
 	
@@ -267,6 +267,10 @@ public class AdFullScreen {
 		adLayout.setTag(ADLAYOUTTAG);
 		adLayout.setVisibility(View.GONE);
 		mViewGroup.addView(adLayout);
+		// The WebView of an overlay that was not closed through setGone is destroyed, not leaked.
+		if (webView != null) {
+			webView.destroy();
+		}
 		webView = new WebView(activity.getApplicationContext());
 		webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		((RelativeLayout) adLayout.findViewById(R.id.relative_webview)).addView(webView);
@@ -305,6 +309,14 @@ public class AdFullScreen {
 				mAsyncLoadAd = null;
 			}
 			setGone();
+			// A hidden overlay whose page is still loading is torn down too, so that a later
+			// console message cannot show it.
+			if (webView != null) {
+				mViewGroup.removeView(adLayout);
+				webView.stopLoading();
+				webView.destroy();
+				webView = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -187,7 +187,9 @@ public class AdPopup {
 				rLayout.gravity = layoutWay();
 				rLayout.bottomMargin=marginBottom;
 				mViewGroup.updateViewLayout(popupView, rLayout);
-				// The popup stays GONE until onPageFinished calls setVisible.
+				// The popup stays GONE until onPageFinished calls setVisible. A reused WebView was
+				// paused on close, so it is resumed first.
+				webView.onResume();
 				webView.loadUrl(data.getContentUrl());	
 				enableShow =true;
 			}
@@ -221,6 +223,10 @@ public class AdPopup {
 		popupView.setTag(ADLAYOUTTAG);
 		popupView.setVisibility(View.GONE);
 		mViewGroup.addView(popupView);
+		// The WebView of an earlier activity's popup is destroyed, not kept paused.
+		if (webView != null) {
+			webView.destroy();
+		}
 		// The cast relies on the content root giving FrameLayout params.
 		rLayout = (FrameLayout.LayoutParams) popupView.getLayoutParams();
 		webView = (CustomWebView) popupView.findViewById(R.id.webView);
@@ -267,7 +273,7 @@ public class AdPopup {
 
 	/**
 	 * Cancels the timer first so it cannot resize a hidden popup; the WebView is only paused, so
-	 * it can be reused.
+	 * it can be reused in the same activity.
 	 */
 	public  void setGone()throws Exception {
 		destoryTimer();

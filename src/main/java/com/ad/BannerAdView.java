@@ -29,9 +29,9 @@ public class BannerAdView {
 		public void result(String josn) {
 			try {
 				BannerBeanList bennerList = new BannerBeanList(josn);
-				// If isSuccess is false the listener is never called.
-				if (bennerList != null && bennerList.isSuccess()) {
-					if (adListener != null) {
+				// A listener hears of the success or failure; with none nothing is called.
+				if (bennerList != null && adListener != null) {
+					if (bennerList.isSuccess()) {
 						adListener.adLoadSucceeded(true, bennerList.getDatas());
 					} else {
 						adListener.adLoadSucceeded(false, null);
@@ -64,8 +64,8 @@ public class BannerAdView {
 	public void load(Context context, String url, String type, String page,
 			String device, String adid, String uid, String fid, String swidth,
 			AdListener adListener) {
-		// The load listener reads this field when a result arrives, so a pending earlier request
-		// reports to this listener.
+		// A pending earlier request is cancelled, so that its result cannot reach this listener.
+		destroy();
 		this.adListener = adListener;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
@@ -86,6 +86,7 @@ public class BannerAdView {
 				asyncLoadAd.cancel(true);
 				asyncLoadAd = null;
 			}
+			adListener = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

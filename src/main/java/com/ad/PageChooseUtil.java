@@ -45,7 +45,7 @@ public class PageChooseUtil {
         screenMap.put("motherForumList","motherForumList");
         screenMap.put("MyGroupActivity","groupList");
         screenMap.put("UserCenterActivity","userProfile");
-        screenMap.put("MessageActivity", "message");
+        screenMap.put("MessagesActivity", "message");
         screenMap.put("FindFragment", "kingdomInfo");
         screenMap.put("ShoppingFragment", "product");
 

@@ -47,12 +47,15 @@ public class AdConfig {
 		// itself.
 		boolean flag = true;
 		if (url.startsWith(Constants.WEBVIEW_GOTO_THREAD)) {
+			String[] values = url.replace(Constants.WEBVIEW_GOTO_THREAD, "").split("/");
+			// Each segment is decoded after the split, so an encoded "/" stays in its segment.
 			try {
-				url = URLDecoder.decode(url, "utf-8");
+				for (int i = 0; i < values.length; i++) {
+					values[i] = URLDecoder.decode(values[i], "utf-8");
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String[] values = url.replace(Constants.WEBVIEW_GOTO_THREAD, "").split("/");
 			Intent intent_thread = new Intent();
 			if (isBKAD) {
 				intent_thread.setClassName(Constants.AD_BK_PACKAGE, Constants.AD_BK_PACKAGE_THREAD);

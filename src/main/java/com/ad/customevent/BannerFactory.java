@@ -63,7 +63,7 @@ public class BannerFactory {
     }
 
     /**
-     * 刷新或销毁广告的 webview, 然后清空列表
+     * 刷新或销毁广告的 webview, 销毁后清空列表
      *
      */
     public void webdestory(boolean isRefresh) throws Exception {
@@ -84,10 +84,9 @@ public class BannerFactory {
                     e.printStackTrace();
                 }
             }
+            // Cleared only once destroyed, so reloaded views are still destroyed by a later call.
+            webList.clear();
         }
-        // The list is cleared after a refresh too, so reloaded views are no longer tracked by
-        // later calls.
-        webList.clear();
     }
 
 }

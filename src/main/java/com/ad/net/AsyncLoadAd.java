@@ -1,5 +1,6 @@
 package com.ad.net;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -34,8 +35,8 @@ public class AsyncLoadAd extends AsyncTask<Void, Void, String> {
         	StringBuffer strUrl = new StringBuffer(url);
             String p ="?";
             for ( Map.Entry<String,String> entry : map.entrySet()) {
-                // Values are appended as given, in the map's iteration order.
-                p += entry.getKey()+ "="+entry.getValue()+   "&";
+                // Values are URL-encoded and appended in the map's iteration order.
+                p += entry.getKey()+ "="+Uri.encode(entry.getValue())+   "&";
             }
             
             // 去掉末尾多余的 "&" (无参数时去掉 "?")

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,6 +145,8 @@ public class MyBookAdapter extends BaseAdapter {
 		} else {
 			book_ListItem.tvNum.setText("("
 					+ ((LinkListBean) mData.get(position)).getAlter_num() + ")");
+			book_ListItem.tvNum.setTextColor(Color.BLACK);
+			book_ListItem.tvName.setTextColor(Color.rgb(102, 102, 102));
 
 		}
 		book_ListItem.tvName.setText(((LinkListBean) mData.get(position)).getB_desc());
@@ -208,10 +211,9 @@ public class MyBookAdapter extends BaseAdapter {
 				"http://apps.hkgolden.com/android_api/v_1_0/Bookmark/RemoveLink.aspx");
 
 		SharedPreferences sp = context.getSharedPreferences("LoginInfo",
-				Context.MODE_WORLD_READABLE
-						| Context.MODE_WORLD_WRITEABLE);
-		String username = sp.getString("loginName", null);
-		String pass = sp.getString("loginPassword", null);
+				Context.MODE_PRIVATE);
+		String username = Uri.encode(sp.getString("loginName", null));
+		String pass = Uri.encode(sp.getString("loginPassword", null));
 		url.append("?");
 
 		url.append("username=").append(username);

@@ -52,6 +52,16 @@ public class MyListPMDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {// 0：自己（右边），1：对方（左边），回收的行不会换边
+		return list.get(position).getCurrentUserID() == list.get(position).getFrom_userid() ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
@@ -90,8 +100,7 @@ public class MyListPMDetailAdapter extends BaseAdapter {
 		
 		//设置夜间模式
 		SharedPreferences sp = context.getSharedPreferences(
-				"Setting", Context.MODE_WORLD_READABLE
-						| Context.MODE_WORLD_WRITEABLE);
+				"Setting", Context.MODE_PRIVATE);
 		if (sp.getBoolean("power", false)) {//setting为夜间模式
 			convertView.setBackgroundColor(Color.BLACK);
 

@@ -52,7 +52,7 @@ public class MyListViewAdapter extends BaseAdapter {
 		this.list = list;
 		this.bool = bool;
 		sp = context.getSharedPreferences("Setting",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		power = sp.getBoolean("power", false);
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

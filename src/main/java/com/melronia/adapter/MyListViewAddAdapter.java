@@ -78,7 +78,7 @@ public class MyListViewAddAdapter extends BaseAdapter {
 				+ "\tlinks");
 
 		SharedPreferences spSetting = context.getSharedPreferences("Setting",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		if (spSetting.getBoolean("power", false)) {
 			listItemTag.tvName.setTextColor(Color.WHITE);
 			listItemTag.tvNum.setTextColor(Color.WHITE);

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class WebViewAdapter extends BaseAdapter {
 		this.list = list;
 		this.messageid = messageid;
 		sp = context.getSharedPreferences("Setting",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		// 判斷是否夜間模式
 		power = sp.getBoolean("power", false);
 		listAd = HomeActivity.listAd1;
@@ -228,7 +229,7 @@ public class WebViewAdapter extends BaseAdapter {
 								public boolean shouldOverrideUrlLoading(
 										WebView view, final String url) {
 
-									if (url.indexOf("hkgolden.com/view.aspx?") != -1) {
+									if (url.indexOf("hkgolden.com/view.aspx?") != -1 && url.indexOf("message=") != -1) {
 										String[] strs = url.split("message=");
 										String msid;
 										if (url.indexOf("&") != -1) {
@@ -250,7 +251,7 @@ public class WebViewAdapter extends BaseAdapter {
 										((TopicDetailActivity) context).progressDialog = ProgressDialog
 												.show((TopicDetailActivity) context,
 														null, "更新中...");
-									} else if(url.equals("http://youtu.be/")){
+									} else if(url.startsWith("http://youtu.be/")){
 										boolean isYouTube = false;
 										PackageManager mPackageManager = context.getPackageManager();
 										List<PackageInfo> lisInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -488,7 +489,7 @@ public class WebViewAdapter extends BaseAdapter {
 									public boolean shouldOverrideUrlLoading(
 											WebView view, final String url) {
 
-										if (url.indexOf("hkgolden.com/view.aspx?") != -1) {
+										if (url.indexOf("hkgolden.com/view.aspx?") != -1 && url.indexOf("message=") != -1) {
 											String[] strs = url.split("message=");
 											String msid;
 											if (url.indexOf("&") != -1) {
@@ -509,7 +510,7 @@ public class WebViewAdapter extends BaseAdapter {
 											((TopicDetailActivity) context).progressDialog = ProgressDialog
 													.show((TopicDetailActivity) context,
 															null, "更新中...");
-										}else if(url.equals("http://youtu.be/")){
+										}else if(url.startsWith("http://youtu.be/")){
 											boolean isYouTube = false;
 											PackageManager mPackageManager = context.getPackageManager();
 											List<PackageInfo> lisInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -665,7 +666,7 @@ public class WebViewAdapter extends BaseAdapter {
 							public boolean shouldOverrideUrlLoading(
 									WebView view, final String url) {
 
-								if (url.indexOf("hkgolden.com/view.aspx?") != -1) {
+								if (url.indexOf("hkgolden.com/view.aspx?") != -1 && url.indexOf("message=") != -1) {
 									String[] strs = url.split("message=");
 									String msid;
 									if (url.indexOf("&") != -1) {
@@ -686,7 +687,7 @@ public class WebViewAdapter extends BaseAdapter {
 									((TopicDetailActivity) context).progressDialog = ProgressDialog
 											.show((TopicDetailActivity) context,
 													null, "更新中...");
-								}else if(url.equals("http://youtu.be/")){
+								}else if(url.startsWith("http://youtu.be/")){
 									boolean isYouTube = false;
 									PackageManager mPackageManager = context.getPackageManager();
 									List<PackageInfo> lisInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -905,6 +906,9 @@ public class WebViewAdapter extends BaseAdapter {
 				strHtml = strHtml.replace(matcherIMG.group(),
 						matcherIMGALT.group(1).substring(5));
 			}
+			if (!matcherIMGALT.reset().find()) {// 沒有alt的圖片只去掉標籤
+				strHtml = strHtml.replace(matcherIMG.group(), "");
+			}
 			patternIMG = Pattern.compile(img);
 			matcherIMG = patternIMG.matcher(strHtml);
 		}
@@ -921,6 +925,9 @@ public class WebViewAdapter extends BaseAdapter {
 			while (matcherHref.find()) {
 				strHtml = strHtml.replace(matcherA.group(),
 						matcherHref.group(1).substring(6));
+			}
+			if (!matcherHref.reset().find()) {// 沒有href的超鏈結只去掉標籤
+				strHtml = strHtml.replace(matcherA.group(), "");
 			}
 			patternA = Pattern.compile(a);
 			matcherA = patternA.matcher(strHtml);
@@ -981,9 +988,9 @@ public class WebViewAdapter extends BaseAdapter {
 		}
 
 		SharedPreferences sp = context.getSharedPreferences("LoginInfo",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		String username = sp.getString("loginName", null);
-		String pass = sp.getString("loginPassword", null);
+				Context.MODE_PRIVATE);
+		String username = Uri.encode(sp.getString("loginName", null));
+		String pass = Uri.encode(sp.getString("loginPassword", null));
 		url.append("?");
 		url.append("messageid=").append(messageid);
 		url.append("&");
@@ -1086,7 +1093,7 @@ public class WebViewAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_UP:// 將事件收回來
 
 				SharedPreferences sp = context.getSharedPreferences(
-						"LoginInfo", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+						"LoginInfo", Context.MODE_PRIVATE);
 
 				if (sp.getString("loginNick", null) == null) {
 					Intent intent = new Intent(context, LoginActivity.class);
@@ -1143,7 +1150,7 @@ public class WebViewAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_UP:// 將事件收回來
 
 				SharedPreferences sp = context.getSharedPreferences(
-						"LoginInfo", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+						"LoginInfo", Context.MODE_PRIVATE);
 				if (sp.getString("loginNick", null) == null) {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);

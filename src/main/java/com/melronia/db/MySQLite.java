@@ -61,23 +61,27 @@ public class MySQLite {
 				"Message_Title", "Author_Name", "Total_Replies", "Rating",
 				"messageId" }, "page=? and area=?", new String[] {
 				page + "", area }, null, null, null);
-		if (cursor.moveToFirst()) {
-			do {
-				List_ItemBean item = new List_ItemBean();
-				int Message_Title = cursor.getColumnIndex("Message_Title");
-				int Author_Name = cursor.getColumnIndex("Author_Name");
-				int Total_Replies = cursor.getColumnIndex("Total_Replies");
-				int Rating = cursor.getColumnIndex("Rating");
-				int messageId = cursor.getColumnIndex("messageId");
-				item.setMessage_Title(cursor.getString(Message_Title));
-				item.setAuthor_Name(cursor.getString(Author_Name));
-				item.setTotal_Replies(cursor.getInt(Total_Replies));
-				item.setRating(cursor.getInt(Rating));
-				// messageId is kept as text and parsed back; a null or non-numeric value throws
-				// NumberFormatException.
-				item.setMessage_ID(Long.parseLong(cursor.getString(messageId)));
-				data.add(item);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					List_ItemBean item = new List_ItemBean();
+					int Message_Title = cursor.getColumnIndex("Message_Title");
+					int Author_Name = cursor.getColumnIndex("Author_Name");
+					int Total_Replies = cursor.getColumnIndex("Total_Replies");
+					int Rating = cursor.getColumnIndex("Rating");
+					int messageId = cursor.getColumnIndex("messageId");
+					item.setMessage_Title(cursor.getString(Message_Title));
+					item.setAuthor_Name(cursor.getString(Author_Name));
+					item.setTotal_Replies(cursor.getInt(Total_Replies));
+					item.setRating(cursor.getInt(Rating));
+					// messageId is kept as text and parsed back; a null or non-numeric value throws
+					// NumberFormatException.
+					item.setMessage_ID(Long.parseLong(cursor.getString(messageId)));
+					data.add(item);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return data;
 	}
@@ -103,9 +107,9 @@ public class MySQLite {
 	 * 
 	 * @param page
 	 */
-	public void delete(int page) {
-		// Removes that page in every area.
-		sqLiteDatabase.delete("topic", "page=?", new String[] { page + "" });
+	public void delete(int page, String area) {
+		// Removes that page of this area only.
+		sqLiteDatabase.delete("topic", "page=? and area=?", new String[] { page + "", area });
 	}
 
 	private static class HkGoldenHelper extends SQLiteOpenHelper {

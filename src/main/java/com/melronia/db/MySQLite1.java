@@ -65,6 +65,7 @@ public class MySQLite1 {
 				data.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return data;
 	}
 	/**
@@ -79,6 +80,7 @@ public class MySQLite1 {
 		if (cursor.moveToFirst()) {
 			exist = true;
 		}
+		cursor.close();
 		return exist;
 	}
 

@@ -67,6 +67,7 @@ public class MySQLite2 {
 				data.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return data;
 	}
 	/**

@@ -55,20 +55,24 @@ public class MySQLite3 {
 		// No order is requested; an empty table gives an empty list.
 		Cursor cursor = sqLiteDatabase.query("book", new String[] { "b_name",
 				"id_key", "total_links" }, null, null, null, null, null);
-		if (cursor.moveToFirst()) {
-			do {
-				BookListBean item = new BookListBean();
-				int b_name = cursor.getColumnIndex("b_name");
-				int id_key = cursor.getColumnIndex("id_key");
-				int total_links = cursor.getColumnIndex("total_links");
-				item.setB_name(cursor.getString(b_name));
-				// Values are parsed back from text; null or non-numeric content throws
-				// NumberFormatException.
-				item.setId_key(Long.parseLong(cursor.getString(id_key)));
-				item.setTotal_links(Integer.parseInt(cursor
-						.getString(total_links)));
-				data.add(item);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					BookListBean item = new BookListBean();
+					int b_name = cursor.getColumnIndex("b_name");
+					int id_key = cursor.getColumnIndex("id_key");
+					int total_links = cursor.getColumnIndex("total_links");
+					item.setB_name(cursor.getString(b_name));
+					// Values are parsed back from text; null or non-numeric content throws
+					// NumberFormatException.
+					item.setId_key(Long.parseLong(cursor.getString(id_key)));
+					item.setTotal_links(Integer.parseInt(cursor
+							.getString(total_links)));
+					data.add(item);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return data;
 	}

@@ -58,6 +58,7 @@ public class MySQLite4 {
 				_station = cursor.getString(station);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return _station;
 	}
 

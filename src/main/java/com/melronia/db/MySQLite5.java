@@ -60,6 +60,7 @@ public class MySQLite5 {
 		if (cursor.moveToFirst()) {
 			b = false;
 		}
+		cursor.close();
 		return b;
 	}
 
@@ -70,18 +71,22 @@ public class MySQLite5 {
 		List<LinkListBean> books = new ArrayList<LinkListBean>();
 		Cursor cursor = sqLiteDatabase.query("localbooks", new String[] {
 				"messageid", "title" }, null, null, null, null, null);
-		if (cursor.moveToFirst()) {
-			do {
-				LinkListBean book = new LinkListBean();
-				int messageid = cursor.getColumnIndex("messageid");
-				int title = cursor.getColumnIndex("title");
-				// messageid is stored as text and parsed to long; a non-numeric or null id throws
-				// NumberFormatException.
-				book.setMessageId(Long.parseLong(cursor.getString(messageid)));
-				// The title column is carried in the bean's B_desc field.
-				book.setB_desc(cursor.getString(title));
-				books.add(book);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					LinkListBean book = new LinkListBean();
+					int messageid = cursor.getColumnIndex("messageid");
+					int title = cursor.getColumnIndex("title");
+					// messageid is stored as text and parsed to long; a non-numeric or null id throws
+					// NumberFormatException.
+					book.setMessageId(Long.parseLong(cursor.getString(messageid)));
+					// The title column is carried in the bean's B_desc field.
+					book.setB_desc(cursor.getString(title));
+					books.add(book);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
 		return books;
 	}

@@ -133,7 +133,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 		doSend(urlBuilder, GET_BOOK_LIST);
 		progressDialog = ProgressDialog.show(this, null, "請稍候");
 		//设置背景
-		SharedPreferences settings = this.getSharedPreferences("Setting", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences settings = this.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		boolean mode = settings.getBoolean("power", false);
 		if (mode) {
 			rLayout.setBackgroundColor(Color.BLACK);
@@ -157,6 +157,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
@@ -205,11 +206,11 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 	//获取书籤列表
 	public StringBuilder getBookListUrl() {
 		StringBuilder urlBuilder = new StringBuilder("http://apps.forum.example/android_api/v_1_0/Bookmark/GetBookmarkName.aspx");		
-		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		String loginName = settings.getString("loginName", null);
-		String loginPassword = settings.getString("loginPassword", null);
+		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_PRIVATE);
+		String loginName = Uri.encode(settings.getString("loginName", null));
+		String loginPassword = Uri.encode(settings.getString("loginPassword", null));
 		String sensormode;
-		SharedPreferences sp = this.getSharedPreferences("Setting",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = this.getSharedPreferences("Setting",Context.MODE_PRIVATE);
 		boolean sensor = sp.getBoolean("sensor", false);
 		if(sensor){
 			sensormode = "Y";
@@ -230,9 +231,9 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 	//新建书籤
 	public StringBuilder getBuildBookNameUrl(String bookname) {
 		StringBuilder urlBuilder = new StringBuilder("http://apps.forum.example/android_api/v_1_0/Bookmark/AddBookmarkName.aspx");		
-		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		String loginName = settings.getString("loginName", null);
-		String loginPassword = settings.getString("loginPassword", null);
+		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_PRIVATE);
+		String loginName = Uri.encode(settings.getString("loginName", null));
+		String loginPassword = Uri.encode(settings.getString("loginPassword", null));
 		System.out.println("url--" + urlBuilder.toString());
 		urlBuilder.append("?");
 		urlBuilder.append("username=").append(loginName);
@@ -247,9 +248,9 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 	//放入书籤
 	public StringBuilder getBuildBookLinkUrl() {
 		StringBuilder urlBuilder = new StringBuilder("http://apps.forum.example/android_api/v_1_0/Bookmark/AddBookmarkLink.aspx");
-		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		String loginName = settings.getString("loginName", null);
-		String loginPassword = settings.getString("loginPassword", null);
+		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_PRIVATE);
+		String loginName = Uri.encode(settings.getString("loginName", null));
+		String loginPassword = Uri.encode(settings.getString("loginPassword", null));
 		System.out.println("url--" + urlBuilder.toString());
 		urlBuilder.append("?");
 		urlBuilder.append("username=").append(loginName);
@@ -266,9 +267,9 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 	//删除书籤
 	public StringBuilder getRemoveBookListUrl() {
 		StringBuilder urlBuilder = new StringBuilder("http://apps.forum.example/android_api/v_1_0/Bookmark/RemoveList.aspx");
-		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		String loginName = settings.getString("loginName", null);
-		String loginPassword = settings.getString("loginPassword", null);
+		SharedPreferences settings = getSharedPreferences("LoginInfo",Context.MODE_PRIVATE);
+		String loginName = Uri.encode(settings.getString("loginName", null));
+		String loginPassword = Uri.encode(settings.getString("loginPassword", null));
 		System.out.println("url--" + urlBuilder.toString());
 		urlBuilder.append("?");
 		urlBuilder.append("username=").append(loginName);
@@ -309,6 +310,9 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 							myListViewAddAdapter = new MyListViewAddAdapter(AddBookActivity.this, mySQLite3.selectAll());
 							listView.setAdapter(myListViewAddAdapter);
 						}else{
+							// 最後一個書簽已刪除，清空本地和列表
+							mySQLite3.delete();
+							listView.setAdapter(null);
 							builder = new AlertDialog.Builder(AddBookActivity.this);
 							builder.setTitle("您還沒有書簽，請新建書簽");
 							builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {

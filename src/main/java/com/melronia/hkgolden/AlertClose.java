@@ -27,6 +27,7 @@ public class AlertClose extends Dialog {
 	public AlertClose(Context context, int theme, String tips) {
 		super(context, theme);
 		this.tips = tips;
+		this.context = context;
 	}
 
 	public AlertClose(Context context, String tips, String strBtn,
@@ -100,6 +101,8 @@ public class AlertClose extends Dialog {
 		this.type = type;
 		if (btnClose != null)
 			btnClose.setText(strBtn);
+		if (btnCancel != null)
+			btnCancel.setVisibility(type == 3 ? View.VISIBLE : View.GONE);
 	}
 
 	public void setStrBtn2(String strBtn2) {

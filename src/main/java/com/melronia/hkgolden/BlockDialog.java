@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,10 +107,10 @@ public class BlockDialog extends Dialog implements android.view.View.OnClickList
 		}
 		
 		url.append("?");
-		SharedPreferences sp = context.getSharedPreferences("LoginInfo", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
-		url.append("username=").append(sp.getString("loginName", null));
+		SharedPreferences sp = context.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
+		url.append("username=").append(Uri.encode(sp.getString("loginName", null)));
 		url.append("&");
-		url.append("pass=").append(sp.getString("loginPassword", null));
+		url.append("pass=").append(Uri.encode(sp.getString("loginPassword", null)));
 		url.append("&");
 		url.append("blockid=").append(detail_ItemBean.getAuthor_ID());
 		url.append("&");

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -238,7 +239,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 		String loginName = sp.getString("loginNick", null);
 		if (loginName == null) {
 			if (HomeActivity.isBook) {
@@ -314,7 +315,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 		btnFlush.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+				SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 				String loginName = sp.getString("loginNick", null);
 				if (loginName == null) {
 					Intent intent = new Intent(BookActivity.this, LoginActivity.class);
@@ -338,7 +339,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 		do {
 			parseHandler = parseJson.getParseHandler();
 		} while (parseHandler == null);
-		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 		String loginName = sp.getString("loginNick", null);
 		if (loginName == null) {
 			if (mySQLite5.selectAll().size() > 0) {
@@ -360,10 +361,10 @@ public class BookActivity extends Activity implements OnItemClickListener {
 
 	public StringBuilder getBookLinkListUrl() {
 		StringBuilder url = new StringBuilder("http://apps.forum.example/android_api/v_1_0/Bookmark/GetBookmarks.aspx");
-		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
-		String username = sp.getString("loginName", null);
-		String pass = sp.getString("loginPassword", null);
-		SharedPreferences sp1 = getSharedPreferences("Setting", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
+		String username = Uri.encode(sp.getString("loginName", null));
+		String pass = Uri.encode(sp.getString("loginPassword", null));
+		SharedPreferences sp1 = getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		boolean sensor = sp1.getBoolean("sensor", false);
 		String sensor11 = null;
 		if (sensor) {
@@ -426,6 +427,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

@@ -290,6 +290,7 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseXmlHandler.getLooper().quit();// 結束解析線程
 		if (tracker != null) {
 			tracker.stopSession();
 		}

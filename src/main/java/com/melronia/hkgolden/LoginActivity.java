@@ -214,6 +214,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 		}

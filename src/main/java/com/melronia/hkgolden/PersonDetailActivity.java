@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,6 +70,12 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 			}
 			progressDialog = ProgressDialog.show(this, null, "更新中...");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		parseXmlHandler.getLooper().quit();// 結束解析線程
 	}
 
 	public void init() {
@@ -149,8 +156,8 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 		SharedPreferences sp = this.getSharedPreferences("LoginInfo",
 				Context.MODE_PRIVATE);
 
-		String username = sp.getString("loginName", null);
-		String pass = sp.getString("loginPassword", null);
+		String username = Uri.encode(sp.getString("loginName", null));
+		String pass = Uri.encode(sp.getString("loginPassword", null));
 
 		SharedPreferences spSetting = this.getSharedPreferences("Setting",
 				Context.MODE_PRIVATE);

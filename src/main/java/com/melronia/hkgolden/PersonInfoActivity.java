@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,6 +100,12 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 		isFirst++;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
+	}
+
 	public void init() {
 		
 		try {
@@ -174,8 +181,8 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 		SharedPreferences sp = this.getSharedPreferences("LoginInfo",
 				Context.MODE_PRIVATE);
 
-		String username = sp.getString("loginName", null);
-		String pass = sp.getString("loginPassword", null);
+		String username = Uri.encode(sp.getString("loginName", null));
+		String pass = Uri.encode(sp.getString("loginPassword", null));
 
 		url.append("?");
 		url.append("username=").append(username);

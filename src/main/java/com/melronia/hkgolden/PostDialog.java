@@ -1,6 +1,7 @@
 package com.melronia.hkgolden;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class PostDialog extends Dialog implements android.view.View.OnClickListe
 		window.setAttributes(lp);
 		
 		btnSend =(Button)this.findViewById(R.id.button1);
-		if(strTitle.indexOf("http")!=-1){
+		if(strTitle.startsWith("http")){
 			btnSend.setText("在Chrome Lite瀏覽器中打開");
 		}else{
 			btnSend.setText("發表新主題");
@@ -59,10 +60,15 @@ public class PostDialog extends Dialog implements android.view.View.OnClickListe
 			this.dismiss();
 			break;
 		case R.id.button1:
-			if(strTitle.indexOf("http")!=-1){
+			if(strTitle.startsWith("http")){
 				Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(strTitle));
 				it.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-				context.startActivity(it);
+				try {
+					context.startActivity(it);
+				} catch (ActivityNotFoundException e) {// 沒有這個瀏覽器就用預設的
+					it.setComponent(null);
+					context.startActivity(it);
+				}
 			}else{
 				Intent it = new Intent(context,ThemeActivity.class);
 				it.putExtra("BTitle",strTitle);

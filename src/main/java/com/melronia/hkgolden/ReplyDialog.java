@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -73,7 +74,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 
 			// 未登入进行本地收藏
 			SharedPreferences sp = context.getSharedPreferences("LoginInfo",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			String loginNick = sp.getString("loginNick", null);
 			if (loginNick == null) {
 				if (TopicDetailActivity.mySQLite5.selectById(String
@@ -134,9 +135,9 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 				"http://apps.hkgolden.com/android_api/v_1_0/Bookmark/AddBookmarkLink.aspx");
 
 		SharedPreferences sp = context.getSharedPreferences("LoginInfo",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		String username = sp.getString("loginName", null);
-		String pass = sp.getString("loginPassword", null);
+				Context.MODE_PRIVATE);
+		String username = Uri.encode(sp.getString("loginName", null));
+		String pass = Uri.encode(sp.getString("loginPassword", null));
 
 		url.append("?");
 		url.append("username=").append(username);

@@ -167,7 +167,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		etSearch.setOnKeyListener(new View.OnKeyListener(){
             public boolean onKey(View v, int keyCode, KeyEvent event) {
             	boolean isExit=false;
-                if ((keyCode == KeyEvent.KEYCODE_ENTER) ) {
+                // Enter acts on its key-down only; its key-up would find the box already cleared.
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                 	
                 	getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
       				InputMethodManager im = (InputMethodManager) etSearch.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
@@ -205,7 +206,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	      				etSearch.setText("");
                 		startActivity(intent);
 					}
-                    // Enter is always consumed, whether the input was blank or not.
+                    // Enter's key-down is always consumed, whether the input was blank or not.
                     isExit=true;
                 }else if ((keyCode == KeyEvent.KEYCODE_BACK)&& 
                     (event.getRepeatCount() == 0)) {
@@ -308,6 +309,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 				etSearch.setText("");
         		startActivity(intent);
 			}
+			setButtonIsV(bool);
 			break;
 		case R.id.button2:
 			// Deletes all history rows, then shows the now-empty list.
@@ -398,6 +400,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseXmlHandler.getLooper().quit();// 結束解析線程
 	mySQLite.closeDB();
 	mySQLite2.closeDB();
 	System.out.println("duix"+mySQLite);

@@ -83,6 +83,10 @@ public class Search_itemActivity extends Activity implements View.OnClickListene
 					}
 				
 				}else if (msg.what==920) {
+					// A failed "more" is asked for again by the next press.
+					if (historyPage>1) {
+						historyPage-=1;
+					}
 					builder = new AlertDialog.Builder(Search_itemActivity.this);
 					// An arg2 other than 0 or 1 gives a dialog with only the OK button.
 					if (msg.arg2==0) {
@@ -119,6 +123,12 @@ public class Search_itemActivity extends Activity implements View.OnClickListene
 		  System.out.println("Search_item oncreate");
 	setContentView(R.layout.search_item);
 	init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
 	}
 
 	public void init(){

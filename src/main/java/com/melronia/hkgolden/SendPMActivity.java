@@ -241,6 +241,7 @@ public class SendPMActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseXmlHandler.getLooper().quit();// 結束解析線程
 		if(progressDialog != null)
 			progressDialog.dismiss();
 	}

@@ -102,7 +102,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 					listView.setAdapter(new MyListViewAdapter(
 							StationActivity.this, list, true));
 					// 清空该版块，重新缓存这些数据
-					mySQLite.delete(page);
+					mySQLite.delete(page, title);
 					for (int i = 0; i < parseJson.getList().size(); i++) {
 						mySQLite.insert((List_ItemBean) parseJson.getList().get(i), page, title);
 					}
@@ -468,6 +468,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		// Closes the database opened in init.

@@ -136,7 +136,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 			String title;
 			if (list_ItemBean.getMessage_Title().length() > 18)
 			{
-				title = list_ItemBean.getMessage_Title().replace(list_ItemBean.getMessage_Title().substring(18), "...");
+				title = list_ItemBean.getMessage_Title().substring(0, 18) + "...";
 			}
 			else
 			{
@@ -423,6 +423,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
 		if (progressDialog != null)
 			progressDialog.dismiss();
 	}

@@ -641,7 +641,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
-				if(progressDialog != null){
+				// 60 and 70 close their own dialog; on success they show the reload's dialog
+				if(progressDialog != null && msg.what != 60 && msg.what != 70){
 					progressDialog.dismiss();
 				}
 				tvReflash.setVisibility(View.VISIBLE);
@@ -729,6 +730,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		parseHandler.getLooper().quit();// 結束解析線程
+		parseXmlHandler.getLooper().quit();
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

@@ -60,6 +60,14 @@ public class WebActivity extends Activity {
 	    load(intent);
 	  }
 	  
+	  @Override
+	  protected void onDestroy() {
+	    super.onDestroy();
+	    // 關閉時（例如載入中遇到關閉連結）收起載入對話框
+	    if (mDialog != null)
+	      mDialog.dismiss();
+	  }
+	  
 	  private void load(Intent intent) {
 		  if (intent != null && intent.getExtras() != null) {
 			  if (intent.getExtras().containsKey("url")) {
@@ -91,8 +99,7 @@ public class WebActivity extends Activity {
 								Intent i = new Intent(WebActivity.this, MainActivity.class);
 							  	startActivity(i);
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-								google.setClassName("com.android.vending",
-										"com.android.vending.AssetBrowserActivity");
+								google.setPackage("com.android.vending");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);
@@ -113,8 +120,7 @@ public class WebActivity extends Activity {
 							  	String url2 = url.replace("https://play.google.com/store/apps/", "market://");
 							  	
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
-								google.setClassName("com.android.vending",
-										"com.android.vending.AssetBrowserActivity");
+								google.setPackage("com.android.vending");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);
@@ -135,8 +141,7 @@ public class WebActivity extends Activity {
 							  	String url2 = url.replace("http://play.google.com/store/apps/", "market://");
 							  	
 							  	Intent google = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
-								google.setClassName("com.android.vending",
-										"com.android.vending.AssetBrowserActivity");
+								google.setPackage("com.android.vending");
 								google.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 								startActivity(google);

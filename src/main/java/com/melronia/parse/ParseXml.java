@@ -316,6 +316,7 @@ public class ParseXml extends Thread {
 								.parseLong(pullParser.nextText());
 					}
 					if ("iuser_pmessages".equals(pullParser.getName())) {
+						messagebody = null;
 						pmDetailBean = new PMDetailBean();
 						pmDetailBean.setCurrentUserID(this.currentUserID);
 					}
@@ -336,10 +337,9 @@ public class ParseXml extends Thread {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("iuser_pmessages".equals(pullParser.getName())) {
-						// messagebody is not reset per message, so an entry without one is judged
-						// by the previous body. Entries whose body is blank after trim, such as "
-						// ", are dropped.
-						if (messagebody.trim().length() > 0) {
+						// messagebody is reset per message. Entries without one, or whose body is
+						// blank after trim, such as " ", are dropped.
+						if (messagebody != null && messagebody.trim().length() > 0) {
 							listPMDetail.add(pmDetailBean);
 						}
 						pmDetailBean = null;

@@ -124,7 +124,7 @@ public class UpdateService extends Service{
                             //无新版本
                             sendBroadcast(new Intent(ACTION_NO_UPDATE));
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {//网络错误或返回的不是JSON
                         Intent intent = new Intent(ACTION_CLOSE_DIALOG);
                         sendBroadcast(intent);
                     }
@@ -156,11 +156,11 @@ public class UpdateService extends Service{
     }
     
     private void download(final String url){
+        downloading = true;//线程启动前就标记，第二个请求不会再下载
         new Thread(new Runnable() {
             
             @Override
             public void run() {
-                downloading = true;
                 HttpClient mClient = new DefaultHttpClient();
                 mClient.getParams().setParameter(
                         HttpConnectionParams.CONNECTION_TIMEOUT, 20 * 1000);
@@ -185,7 +185,7 @@ public class UpdateService extends Service{
                             fos.write(buf, 0, ch);
                             count += ch;
                         }
-                        if(length!=count){//下载不完整
+                        if(length>=0&&length!=count){//下载不完整（-1为未给长度）
                             FileUtilities.delete(UpdateService.this,file.getPath());
                             return;
                         }

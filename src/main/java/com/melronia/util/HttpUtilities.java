@@ -26,6 +26,7 @@ public class HttpUtilities {
         HttpGet mGet = new HttpGet(url);
         HttpResponse mResponse = mClient.execute(mGet);
         if(mResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+        	mClient.getConnectionManager().shutdown();//释放连接
         	throw new IOException(""+mResponse.getStatusLine().getStatusCode());
         }
         return mResponse;
@@ -41,6 +42,7 @@ public class HttpUtilities {
         mPost.setEntity(entity);
         HttpResponse mResponse = mClient.execute(mPost);
         if(mResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+        	mClient.getConnectionManager().shutdown();//释放连接
         	throw new IOException(""+mResponse.getStatusLine().getStatusCode());
         }
         return mResponse;

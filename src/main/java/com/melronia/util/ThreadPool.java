@@ -18,7 +18,8 @@ public class ThreadPool {
 	 */
 	public static ExecutorService getInstance(){
 		if(pool == null){
-			pool = new ThreadPoolExecutor(1, 5, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(2));
+			// 队列不设上限，多出的任务排队等候，不会被拒绝
+			pool = new ThreadPoolExecutor(1, 5, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 		}
 		return pool;
 	}

@@ -92,6 +92,11 @@ public class AdTest extends AppCase {
 		CacheManager.getInstance().setAdsdelay("threadList", 0);
 		station.loadScreenAd("StationActivity", "MB", "0");
 		assertTrue(overlay(station) != null);
+		// torn down while its page still loads, the overlay stays hidden when that page reports
+		WebView loading = (WebView) ((ViewGroup) ad.adLayout.findViewById(R.id.relative_webview)).getChildAt(0);
+		ad.destory();
+		shadowOf(loading).getWebChromeClient().onConsoleMessage(new ConsoleMessage("loaded=1", "", 1, ConsoleMessage.MessageLevel.LOG));
+		assertEquals(View.GONE, ad.adLayout.getVisibility());
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,6 +108,25 @@ public abstract class AppCase {
 		ActivityController<T> tab = Robolectric.buildActivity(cls, tabIntent(main, tag));
 		shadowOf(tab.get()).setParent(main);
 		return tab.setup().get();
+	}
+
+	/** Installs another app's screen that takes VIEW links of the scheme; screens nobody has then fail to start. */
+	public static void linkScreen(Activity activity, String component, String scheme) throws Exception {
+		ComponentName name = ComponentName.unflattenFromString(component);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(name);
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme(scheme);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(name, links);
+		shadowOf(activity.getApplication()).checkActivities(true);
+	}
+
+	/** Destroys a screen and tells whether the parser thread in its field has ended with it. */
+	public static boolean parserEndsWith(ActivityController<?> screen, String field) throws InterruptedException {
+		Thread parser = ReflectionHelpers.getField(screen.get(), field);
+		screen.pause().stop().destroy();
+		parser.join(5000);
+		return !parser.isAlive();
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -29,7 +29,7 @@ public class BookTest extends AppCase {
 
 	@Test
 	public void job13_bookmarkGroupsCreateAddAndDelete() {
-		login("bob@forum.example", "bob456");
+		login("bob@forum.example", "bob+456");
 		List_ItemBean topic = new List_ItemBean();
 		topic.setMessage_ID(5001);
 		topic.setMessage_Title("Welcome to the station");
@@ -58,7 +58,7 @@ public class BookTest extends AppCase {
 	@Test
 	public void job14_bookmarksTabLocalAndRemoteEditRefreshOpen() {
 		bookmarkLocally(5001);
-		login("alice@forum.example", "alice123");
+		login("alice@forum.example", "alice&123");
 		BookActivity book = startTab(BookActivity.class, MainActivity.TAB_BOOK);
 		final ListView marks = (ListView) book.findViewById(R.id.listView1);
 		waitFor(() -> marks.getAdapter().getCount() == 3);

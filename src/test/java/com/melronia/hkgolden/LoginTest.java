@@ -19,7 +19,7 @@ public class LoginTest extends AppCase {
 
 	@Test
 	public void job4_loginStoresUserAndShowsNickname() {
-		HomeActivity home = login("alice@forum.example", "alice123");
+		HomeActivity home = login("alice@forum.example", "alice&123");
 		SharedPreferences sp = home.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 		assertEquals("Alice", sp.getString("loginNick", null));
 		assertEquals(1001, sp.getLong("user_id", 0));

@@ -97,12 +97,19 @@ public class ParserTest extends AppCase {
 	}
 
 	@Test
-	public void job10_quoteKeepsQuotesLinksAndTextOnly() {
+	public void job10_quoteKeepsQuotesLinksAndTextOnly() throws Exception {
 		TopicDetailActivity topic = TopicTest.openTopic(5001, "站務台");
 		tap(TopicTest.row(topic, 4).findViewById(R.id.tv2));
 		Intent quote = shadowOf(topic).getNextStartedActivity();
 		assertEquals("[quote]Nice cat[/quote]Thank you!", quote.getStringExtra("content"));
 		assertEquals("[quote]http://x/x tail[/quote]", new WebViewAdapter().delHtmlTag("<body><blockquote><a href=\"http://x/\">x</a> <b>tail</b></blockquote></body>"));
+		// an image without alt and an anchor without href lose their tags (on a thread, as a loop would not end)
+		final String[] quoted = new String[1];
+		Thread quoting = new Thread(() -> quoted[0] = new WebViewAdapter().delHtmlTag("<body>a<img src=\"/p.jpg\"/> <a name=\"n\">b</a></body>"));
+		quoting.setDaemon(true);
+		quoting.start();
+		quoting.join(5000);
+		assertEquals("a b", quoted[0]);
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package com.melronia.hkgolden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.melronia.bean.PMListBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class PmTest extends AppCase {
 
@@ -25,7 +29,7 @@ public class PmTest extends AppCase {
 		PersonInfoActivity info = startTab(PersonInfoActivity.class, MainActivity.TAB_INFO);
 		assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
-		login("alice@forum.example", "alice123");
+		login("alice@forum.example", "alice&123");
 		final PersonInfoActivity pm = startTab(PersonInfoActivity.class, MainActivity.TAB_INFO);
 		waitFor(() -> list(pm).getAdapter() != null && list(pm).getAdapter().getCount() == 1);
 		TextView name = (TextView) list(pm).getAdapter().getView(0, null, list(pm)).findViewById(R.id.textView2);
@@ -44,7 +48,7 @@ public class PmTest extends AppCase {
 
 	@Test
 	public void job16_conversationOldestFirstOwnOnTheRight() {
-		login("alice@forum.example", "alice123");
+		login("alice@forum.example", "alice&123");
 		final PersonDetailActivity detail = start(PersonDetailActivity.class,
 				new Intent().putExtra("PMListBean", new PMListBean(1002, "Bobby")));
 		assertEquals("Bobby", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
@@ -54,6 +58,15 @@ public class PmTest extends AppCase {
 		assertEquals("Hi Alice, welcome!", ((TextView) first.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(Gravity.LEFT, first.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(Gravity.RIGHT, second.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		// refilled on a data change, the list gives no row of the other side to one's own message
+		ListView rows = list(detail);
+		for (int i = 0; i < 2; i++) {
+			((BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
+			rows.setSelection(i);
+			rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+			rows.layout(0, 0, 480, 1);
+		}
+		assertEquals(Gravity.RIGHT, ((LinearLayout) rows.getChildAt(0)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
 		detail.findViewById(R.id.button2).performClick();
 		Intent send = shadowOf(detail).getNextStartedActivity();
@@ -62,12 +75,12 @@ public class PmTest extends AppCase {
 	}
 
 	@Test
-	public void job17_sendPmNeedsFieldsAndLogin() {
+	public void job17_sendPmNeedsFieldsAndLogin() throws Exception {
 		SendPMActivity send = start(SendPMActivity.class, new Intent().putExtra("userid", 1003L));
 		send.findViewById(R.id.button3).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 
-		login("bob@forum.example", "bob456");
+		login("bob@forum.example", "bob+456");
 		send.findViewById(R.id.button3).performClick();
 		assertEquals("主題不能為空或長度不夠！", TopicTest.dialogTitle());
 		((EditText) send.findViewById(R.id.editText1)).setText("Hi");
@@ -84,5 +97,6 @@ public class PmTest extends AppCase {
 		((EditText) nobody.findViewById(R.id.editText2)).setText("Anyone?");
 		nobody.findViewById(R.id.button3).performClick();
 		waitFor(() -> "消息发送失败，原因如下：".equals(TopicTest.dialogTitle()));
+		assertTrue(parserEndsWith(Robolectric.buildActivity(SendPMActivity.class).setup(), "parseXml"));
 	}
 }

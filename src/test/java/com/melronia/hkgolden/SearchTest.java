@@ -1,6 +1,7 @@
 package com.melronia.hkgolden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.melronia.bean.List_ItemBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SearchTest extends AppCase {
 
@@ -42,6 +45,9 @@ public class SearchTest extends AppCase {
 		term.setText("welcome");
 		term.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("welcome", shadowOf(search).getNextStartedActivity().getStringExtra("searchString"));
+		ShadowAlertDialog.reset();
+		term.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		term.setText(" welcome ");
 		search.findViewById(R.id.button1).performClick();
 		assertEquals("welcome", shadowOf(search).getNextStartedActivity().getStringExtra("searchString"));
@@ -73,6 +79,10 @@ public class SearchTest extends AppCase {
 		screen.layout(0, 0, 480, 800);
 		assertTrue(list.getChildCount() > 1);
 		String first = ((List_ItemBean) list.getAdapter().getItem(0)).getMessage_Title();
+		server("down=true");
+		results.findViewById(R.id.button2).performClick();
+		waitFor(() -> "錯誤代碼：10505".equals(TopicTest.dialogTitle()));
+		server("down=false");
 		results.findViewById(R.id.button2).performClick();
 		waitFor(() -> !first.equals(((List_ItemBean) list.getAdapter().getItem(0)).getMessage_Title()));
 		assertEquals(10, list.getAdapter().getCount());
@@ -86,5 +96,6 @@ public class SearchTest extends AppCase {
 		server("down=true");
 		start(Search_itemActivity.class, new Intent().putExtra("searchString", "topic"));
 		waitFor(() -> "錯誤代碼：10505".equals(TopicTest.dialogTitle()));
+		assertTrue(parserEndsWith(Robolectric.buildActivity(Search_itemActivity.class, new Intent().putExtra("searchString", "topic")).setup(), "parseJson"));
 	}
 }

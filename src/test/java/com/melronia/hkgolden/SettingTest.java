@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.melronia.bean.Update;
 import com.melronia.service.UpdateService;
 import com.melronia.util.FileUtilities;
+import com.melronia.util.ThreadPool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,19 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class SettingTest extends AppCase {
 
 	@Test
 	public void job5_logoutFromHomeAndSettings() {
-		HomeActivity home = login("alice@forum.example", "alice123");
+		HomeActivity home = login("alice@forum.example", "alice&123");
 		home.findViewById(R.id.button1).performClick();
 		assertEquals("登出此帳戶？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
 		assertEquals("登入", ((Button) home.findViewById(R.id.button1)).getText().toString());
 		assertNull(home.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).getString("loginNick", null));
 
-		login("bob@forum.example", "bob456");
+		login("bob@forum.example", "bob+456");
 		SettingActivity setting = start(SettingActivity.class, new Intent());
 		Button button = (Button) setting.findViewById(R.id.button1);
 		assertEquals("Bobby\t\t登出", button.getText().toString());
@@ -133,10 +136,33 @@ public class SettingTest extends AppCase {
 		Robolectric.buildService(UpdateService.class, check).create().get().onStartCommand(check, 0, 1);
 		waitFor(() -> "檢查暫無新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		server("down=true");
-		setting.findViewById(R.id.checkUpdate).performClick();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		Robolectric.buildService(UpdateService.class, check).create().get().onStartCommand(check, 0, 2);
-		waitFor(() -> !loading.isShowing());
+		for (String failure : new String[] { "down=true", "broken=true" }) {
+			server(failure);
+			setting.findViewById(R.id.checkUpdate).performClick();
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			Robolectric.buildService(UpdateService.class, check).create().get().onStartCommand(check, 0, 2);
+			waitFor(() -> !loading.isShowing());
+		}
+
+		// checks asked for while others still run wait their turn
+		final CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 8; i++) {
+			ThreadPool.getInstance().execute(() -> {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+					// let it end
+				}
+			});
+		}
+		busy.countDown();
+
+		// built with the theme constructor, type 1 closes its activity
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AlertClose close = new AlertClose(host, R.style.MyDialog, "");
+		close.setStrBtn("OK", 1);
+		close.show();
+		close.findViewById(R.id.close_1).performClick();
+		assertTrue(host.isFinishing());
 	}
 }

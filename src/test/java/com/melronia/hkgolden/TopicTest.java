@@ -82,9 +82,9 @@ public class TopicTest extends AppCase {
 		youtube.applicationInfo.packageName = youtube.packageName;
 		youtube.applicationInfo.nonLocalizedLabel = "YouTube";
 		shadowOf(topic.getPackageManager()).installPackage(youtube);
-		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://youtu.be/");
+		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://youtu.be/abc123");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		assertEquals("http://youtu.be/", shadowOf(topic).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("http://youtu.be/abc123", shadowOf(topic).getNextStartedActivity().getStringExtra("url"));
 		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://forum.hkgolden.com/view.aspx?message=5002&page=1");
 		waitFor(() -> ((TextView) topic.findViewById(R.id.textView1)).getText().toString().equals("Site feedback"));
 	}
@@ -95,7 +95,7 @@ public class TopicTest extends AppCase {
 		tap(row(topic, 0).findViewById(R.id.tv3));
 		assertEquals(LoginActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
 
-		login("bob@forum.example", "bob456");
+		login("bob@forum.example", "bob+456");
 		topic = openTopic(5001, "站務台");
 		tap(row(topic, 0).findViewById(R.id.tv3));
 		waitFor(() -> "已評分，結果稍後更新".equals(dialogTitle()));
@@ -145,8 +145,8 @@ public class TopicTest extends AppCase {
 	}
 
 	@Test
-	public void job11_newTopicFromBoardMenu() {
-		login("alice@forum.example", "alice123");
+	public void job11_newTopicFromBoardMenu() throws Exception {
+		login("alice@forum.example", "alice&123");
 		StationActivity station = StationTest.openBoard("站務台");
 		station.findViewById(R.id.button2).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
@@ -160,6 +160,12 @@ public class TopicTest extends AppCase {
 		waitFor(() -> "發表成功".equals(dialogTitle()));
 		ListView list = (ListView) StationTest.openBoard("站務台").findViewById(R.id.listView1);
 		assertEquals("Brand new topic", StationTest.title(list, 1));
+
+		// a link as the title opens in the browser there is when the stock one is missing
+		linkScreen(station, "org.example.browser/.Main", "http");
+		new PostDialog(station, "http://www.forum.example/").show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals("http://www.forum.example/", shadowOf(station).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -172,7 +178,7 @@ public class TopicTest extends AppCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
 		assertEquals("添加失敗，書籤中已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		login("alice@forum.example", "alice123");
+		login("alice@forum.example", "alice&123");
 		topic.findViewById(R.id.button2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
 		Intent add = shadowOf(topic).getNextStartedActivity();
@@ -183,7 +189,7 @@ public class TopicTest extends AppCase {
 
 	@Test
 	public void job18_blockHidesAuthorAndFailureRestoresFlag() throws Exception {
-		login("bob@forum.example", "bob456");
+		login("bob@forum.example", "bob+456");
 		ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
 		setting.get().findViewById(R.id.toggleButton3).performClick();
 		setting.pause();
@@ -195,7 +201,7 @@ public class TopicTest extends AppCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitFor(() -> "Block User失敗，原因如下：".equals(dialogTitle()));
 		assertEquals("密碼錯誤", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		account.edit().putString("loginPassword", "bob456").commit();
+		account.edit().putString("loginPassword", "bob+456").commit();
 		tap(row(topic, 2).findViewById(R.id.textView2));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitFor(() -> list(topic).getAdapter().getCount() == 5 && !"Carol".equals(text(row(topic, 2), R.id.textView2)));

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class WebTest extends AppCase {
 
 	@Test
-	public void job23_browserLoadsClosesAndHandsMarketLinks() {
+	public void job23_browserLoadsClosesAndHandsMarketLinks() throws Exception {
 		WebActivity web = start(WebActivity.class, new Intent().putExtra("url", "http://www.forum.example/members/tos.aspx").putExtra("buttonText", "返回帖子"));
 		assertEquals("返回帖子", ((Button) web.findViewById(R.id.close)).getText().toString());
 		WebView view = (WebView) web.findViewById(R.id.webview);
@@ -29,6 +29,8 @@ public class WebTest extends AppCase {
 		market.applicationInfo = new android.content.pm.ApplicationInfo();
 		market.applicationInfo.packageName = "com.android.vending";
 		shadowOf(web.getPackageManager()).installPackage(market);
+		// the store takes market links on a screen of its own naming
+		linkScreen(web, "com.android.vending/.StoreLinks", "market");
 		client.shouldOverrideUrlLoading(view, "http://play.google.com/store/apps/details?id=x");
 		assertEquals("market://details?id=x", shadowOf(web).getNextStartedActivity().getData().toString());
 		assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
