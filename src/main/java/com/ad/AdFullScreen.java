@@ -64,14 +64,14 @@ public class AdFullScreen {
 	 * shown.
 	 */
 	private AdLoadListener listener = new AdLoadListener() {
-		public void result(String josn) {
+		public void result(String json) {
 			try {
-				FullScreenBean bean= new FullScreenBean(josn);
+				FullScreenBean bean= new FullScreenBean(json);
 				if (cacheAdSet.containsKey(localPage)) {
 					cacheAdSet.remove(localPage);
 				}
 				cacheAdSet.put(localPage, bean);
-				Log.e(bean.getCurrentControllerName(), josn);
+				Log.e(bean.getCurrentControllerName(), json);
 				if (checkDelay(bean)) {
 					showAd();
 				}

@@ -66,9 +66,9 @@ public class AdPopup {
 	private boolean enableShow =true;
 
 	private AdLoadListener listener = new AdLoadListener() {
-		public void result(String josn) {
+		public void result(String json) {
 			try {
-				data = new AdPopupBean(josn);
+				data = new AdPopupBean(json);
 				if (cacheAdSet.containsKey(page)) {
 					cacheAdSet.remove(page);				
 				}

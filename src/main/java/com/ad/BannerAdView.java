@@ -26,13 +26,13 @@ public class BannerAdView {
 	private AdLoadListener loadListener = new AdLoadListener() {
 
 		@Override
-		public void result(String josn) {
+		public void result(String json) {
 			try {
-				BannerBeanList bennerList = new BannerBeanList(josn);
+				BannerBeanList bannerList = new BannerBeanList(json);
 				// A listener hears of the success or failure; with none nothing is called.
-				if (bennerList != null && adListener != null) {
-					if (bennerList.isSuccess()) {
-						adListener.adLoadSucceeded(true, bennerList.getDatas());
+				if (bannerList != null && adListener != null) {
+					if (bannerList.isSuccess()) {
+						adListener.adLoadSucceeded(true, bannerList.getDatas());
 					} else {
 						adListener.adLoadSucceeded(false, null);
 					}

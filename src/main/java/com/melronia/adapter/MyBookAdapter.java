@@ -39,13 +39,13 @@ public class MyBookAdapter extends BaseAdapter {
 	}
 
 	public MyBookAdapter(Context context,
-			HashMap<Integer, List<LinkListBean>> listLinks2, boolean isEdit,
+			HashMap<Integer, List<LinkListBean>> listLinks, boolean isEdit,
 			List<LinkListBean> localList) {
 		this.context = context;
-		if (listLinks2 == null) {
+		if (listLinks == null) {
 			this.listLinks = new HashMap<Integer, List<LinkListBean>>();
 		} else {
-			this.listLinks = listLinks2;
+			this.listLinks = listLinks;
 		}
 		this.isEdit = isEdit;
 

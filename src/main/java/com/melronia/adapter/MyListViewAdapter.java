@@ -30,7 +30,7 @@ public class MyListViewAdapter extends BaseAdapter {
 	private Context context;
 	private List<List_ItemBean> list;
 	private LayoutInflater layoutInflater;
-	private boolean bool;
+	private boolean showAd;
 	private List<AdBean> listAd;
 	private MyAdView myAdView;
 	private SharedPreferences sp;
@@ -47,17 +47,17 @@ public class MyListViewAdapter extends BaseAdapter {
 	private HashMap<Integer, LinearLayout> adSafed = new HashMap<Integer, LinearLayout>();
 
 	public MyListViewAdapter(Context context, List<List_ItemBean> list,
-			boolean bool) {
+			boolean showAd) {
 		this.context = context;
 		this.list = list;
-		this.bool = bool;
+		this.showAd = showAd;
 		sp = context.getSharedPreferences("Setting",
 				Context.MODE_PRIVATE);
 		power = sp.getBoolean("power", false);
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		System.out.println("list大小"+list.size());
-		if (bool) {
+		if (showAd) {
 			listAd = HomeActivity.listAd;
 			
 			if (listAd == null) {
@@ -73,7 +73,7 @@ public class MyListViewAdapter extends BaseAdapter {
 		mData = new ArrayList<Object>();
 		treeSet = new TreeSet<Object>();
 
-		if (bool) {
+		if (showAd) {
 
 			if (listAd.size() > 0) {
 				if (list.size() < Integer.parseInt(listAd.get(0).getIndex())) {

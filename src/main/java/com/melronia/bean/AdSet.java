@@ -29,8 +29,8 @@ public class AdSet implements Serializable{
 	 * These are static, so every AdSet shares them and serialization skips them. They stay 0 until
 	 * some code assigns them.
 	 */
-	public static int DISPALY_WIDTH;
-	public static int DISPALY_HEIGHT;
+	public static int DISPLAY_WIDTH;
+	public static int DISPLAY_HEIGHT;
 	private String currentControllerName;
 	private int status;				//1、開啟；0、關閉		
 	private int finishlaunchingshow;//0. No ad is shown;1. Show ad

@@ -37,7 +37,7 @@ import java.util.List;
 public class AddBookActivity extends Activity implements View.OnClickListener {
 
 	private Button btnCancel,btnSubmit;
-	private EditText et1;
+	private EditText etBookName;
 	private RelativeLayout rLayout;
 	private LinearLayout linear;
 	private TextView textView;
@@ -68,7 +68,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 	
 	public void init(){
 		list_ItemBean = (List_ItemBean) getIntent().getSerializableExtra("topic_list");
-		et1 = (EditText)findViewById(R.id.editText1);
+		etBookName = (EditText)findViewById(R.id.editText1);
 		btnCancel = (Button)findViewById(R.id.button1);
 		btnSubmit = (Button)findViewById(R.id.button2);
 		btnCancel.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 				InputMethodManager im = (InputMethodManager) btnSubmit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 				im.hideSoftInputFromWindow(btnSubmit.getWindowToken(), 0);
 				HomeActivity.isBook = true;
-				String bookname = et1.getText().toString().trim();
+				String bookname = etBookName.getText().toString().trim();
 				if(bookname.length() > 0){
 					StringBuilder urlBuilder = getBuildBookNameUrl(bookname);
 					doSend(urlBuilder, ADD_BOOKNAME);
@@ -353,7 +353,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 					builder.create().show();
 				}else if (msg.what == 560) {//新建书籤
 					if (msg.obj.toString().equals("true")) {
-						et1.setText("");
+						etBookName.setText("");
 						// 获取书籤列表
 						StringBuilder urlBuilder = getBookListUrl();
 						doSend(urlBuilder, GET_BOOK_LIST);

@@ -49,8 +49,8 @@ public class BaseActivity extends Activity {
 				params.put("fid", fid);
 				params.put("tid", tid);
 				//屏幕分辨率
-				params.put("width", AdSet.DISPALY_WIDTH + "");
-				params.put("height", AdSet.DISPALY_HEIGHT + "");
+				params.put("width", AdSet.DISPLAY_WIDTH + "");
+				params.put("height", AdSet.DISPLAY_HEIGHT + "");
 				
 				String locationPage = page + fid + tid;
 				AdFullScreen.getInstance().setAdListener(null)

@@ -21,8 +21,8 @@ import com.melronia.util.Debug;
 
 public class BlockDialog extends Dialog implements android.view.View.OnClickListener {
 
-	public static final int UNBlOCK = 55;
-	public static final int BlOCK = 50;
+	public static final int UNBLOCK = 55;
+	public static final int BLOCK = 50;
 	private Button btnBlock, btnPM, btnBack;
 	private Detail_ItemBean detail_ItemBean;
 	private Handler parseXmlHandler;
@@ -48,7 +48,7 @@ public class BlockDialog extends Dialog implements android.view.View.OnClickList
 	public void init() {
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = AdSet.DISPALY_WIDTH;
+		lp.width = AdSet.DISPLAY_WIDTH;
 		lp.alpha = 1.0f;
 		lp.dimAmount = 0.0f;
 		dialogWindow.setAttributes(lp);
@@ -77,7 +77,7 @@ public class BlockDialog extends Dialog implements android.view.View.OnClickList
 		case R.id.button1:
 			TopicDetailActivity.isBlock = !TopicDetailActivity.isBlock;
 			Message msg = new Message();
-			msg.what = TopicDetailActivity.isBlock ? BlOCK : UNBlOCK;
+			msg.what = TopicDetailActivity.isBlock ? BLOCK : UNBLOCK;
 			msg.obj = getBlockUrl();
 			parseXmlHandler.sendMessage(msg);
 			((TopicDetailActivity) context).progressDialog = ProgressDialog.show(

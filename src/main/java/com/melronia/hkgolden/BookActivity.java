@@ -366,16 +366,16 @@ public class BookActivity extends Activity implements OnItemClickListener {
 		String pass = Uri.encode(sp.getString("loginPassword", null));
 		SharedPreferences sp1 = getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		boolean sensor = sp1.getBoolean("sensor", false);
-		String sensor11 = null;
+		String sensormode = null;
 		if (sensor) {
-			sensor11 = "Y";
+			sensormode = "Y";
 		} else {
-			sensor11 = "N";
+			sensormode = "N";
 		}
 		System.out.println("url--" + url.toString());
 		url.append("?").append("username=").append(username);
 		url.append("&").append("pass=").append(pass);
-		url.append("&").append("sensormode=").append(sensor11);
+		url.append("&").append("sensormode=").append(sensormode);
 		url.append("&").append("returntype=").append("json");
 		return url;
 	}

@@ -210,11 +210,11 @@ public class HomeActivity extends Activity {
 					int deltaX = (int) (preX - nowX); // 保存偏移量
 					int scrollX = myScrollView.getScrollX(); // 得到当前屏幕的位置，即x坐标.
 					if(deltaX<0){
-						if(scrollX<=AdSet.DISPALY_WIDTH/8){
+						if(scrollX<=AdSet.DISPLAY_WIDTH/8){
 							imLeft.setVisibility(View.INVISIBLE);
 							imRight.setVisibility(View.VISIBLE);
 						}
-						else if(scrollX>=num*(AdSet.DISPALY_WIDTH/4.0)+AdSet.DISPALY_WIDTH/8.0-AdSet.DISPALY_WIDTH){
+						else if(scrollX>=num*(AdSet.DISPLAY_WIDTH/4.0)+AdSet.DISPLAY_WIDTH/8.0-AdSet.DISPLAY_WIDTH){
 							imLeft.setVisibility(View.VISIBLE);
 							imRight.setVisibility(View.INVISIBLE);
 						}
@@ -223,11 +223,11 @@ public class HomeActivity extends Activity {
 							imRight.setVisibility(View.VISIBLE);
 						}
 					}else{
-						if(scrollX>=num*(AdSet.DISPALY_WIDTH/4.0)+AdSet.DISPALY_WIDTH/8.0-AdSet.DISPALY_WIDTH){
+						if(scrollX>=num*(AdSet.DISPLAY_WIDTH/4.0)+AdSet.DISPLAY_WIDTH/8.0-AdSet.DISPLAY_WIDTH){
 							imLeft.setVisibility(View.VISIBLE);
 							imRight.setVisibility(View.INVISIBLE);
 						}
-						else if(scrollX<=AdSet.DISPALY_WIDTH/8){
+						else if(scrollX<=AdSet.DISPLAY_WIDTH/8){
 							imLeft.setVisibility(View.INVISIBLE);
 							imRight.setVisibility(View.VISIBLE);
 						}
@@ -258,7 +258,7 @@ public class HomeActivity extends Activity {
 	public void setImageViewWidth(ImageView imageView)
 	{		
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
-		params.width=(int)(AdSet.DISPALY_WIDTH/4.0);
+		params.width=(int)(AdSet.DISPLAY_WIDTH/4.0);
 		imageView.setLayoutParams(params); 
 	}
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.melronia.parse.ParseJson;
 
 public class LoginActivity extends Activity implements View.OnClickListener{
-	public static final int REQUST_SERVER = 100;
+	public static final int REQUEST_SERVER = 100;
 	private Button btnBack;
 	private ImageView btnLogin; 
 	private EditText etName,etPassword;
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			url.append("returntype=").append("json");
 			
 			Message msg = new Message();
-			msg.what = REQUST_SERVER;
+			msg.what = REQUEST_SERVER;
 			msg.obj = url;
 			
 			parseHandler.sendMessage(msg);

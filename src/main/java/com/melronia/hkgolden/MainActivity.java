@@ -36,10 +36,10 @@ public class MainActivity extends TabActivity {
 	    // 獲取屏幕高度和寬度  
 	    DisplayMetrics dm = new DisplayMetrics();  
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);  
-	    AdSet.DISPALY_HEIGHT = dm.heightPixels;  
-	    AdSet.DISPALY_WIDTH = dm.widthPixels;  
+	    AdSet.DISPLAY_HEIGHT = dm.heightPixels;  
+	    AdSet.DISPLAY_WIDTH = dm.widthPixels;  
 	    	  
-		Debug.out("屏幕", "高="+AdSet.DISPALY_HEIGHT+"宽="+AdSet.DISPALY_WIDTH);
+		Debug.out("屏幕", "高="+AdSet.DISPLAY_HEIGHT+"宽="+AdSet.DISPLAY_WIDTH);
 		this.loadScreenAd("index");
 		init();
 	}
@@ -117,8 +117,8 @@ public class MainActivity extends TabActivity {
 		params.put("action", page);  
 		params.put("fid", "0");  
 		params.put("tid", "0");  
-		params.put("width", new StringBuilder().append(AdSet.DISPALY_WIDTH).toString());  
-		params.put("height", ""+AdSet.DISPALY_HEIGHT);  
+		params.put("width", new StringBuilder().append(AdSet.DISPLAY_WIDTH).toString());  
+		params.put("height", ""+AdSet.DISPLAY_HEIGHT);  
 		AdFullScreen.getInstance().setAdListener(null)
 				.load(this, "http://android.adserver.example/adapi/gd_1_0_7/ads_set.php", page, params);
 	}

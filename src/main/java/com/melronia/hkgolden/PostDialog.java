@@ -37,7 +37,7 @@ public class PostDialog extends Dialog implements android.view.View.OnClickListe
 	public void init(){
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = AdSet.DISPALY_WIDTH;
+		lp.width = AdSet.DISPLAY_WIDTH;
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
 		

@@ -47,7 +47,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 	public void init() {
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = AdSet.DISPALY_WIDTH;
+		lp.width = AdSet.DISPLAY_WIDTH;
 		lp.alpha = 1.0f;
 		lp.dimAmount = 0f;
 		window.setAttributes(lp);

@@ -55,7 +55,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	 * Flipped on each touch of the search box and decides whether the cancel button shows. Enter,
 	 * BACK, cancel and list clicks set it back to false.
 	 */
-	private boolean bool=false;
+	private boolean showCancel=false;
 	private ParseXml parseXml;
 	private Handler parseXmlHandler;
 	private List<String> hotList;
@@ -152,13 +152,13 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction()==MotionEvent.ACTION_DOWN) {
-						bool=!bool;
-					setButtonIsV(bool);
+						showCancel=!showCancel;
+					setButtonIsV(showCancel);
 					etSearch.setFocusable(true);
 		      		etSearch.requestFocus();
 					InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
 					// Toggling shows the keyboard if hidden and hides it if shown, in step with
-					// the bool flip.
+					// the showCancel flip.
 					imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				return true;
@@ -210,8 +210,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
                     isExit=true;
                 }else if ((keyCode == KeyEvent.KEYCODE_BACK)&& 
                     (event.getRepeatCount() == 0)) {
-                	bool=false;
-                	setButtonIsV(bool);
+                	showCancel=false;
+                	setButtonIsV(showCancel);
                 	isExit=true;
                 	
                 }
@@ -281,7 +281,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 			InputMethodManager im = (InputMethodManager) etSearch.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 			
-			bool=false;
+			showCancel=false;
 			if (etSearch.getText().toString().trim().length()==0) {
 				AlertDialog.Builder builder=new AlertDialog.Builder(getParent());
 				builder.setTitle("搜索內容不能為空");
@@ -309,7 +309,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 				etSearch.setText("");
         		startActivity(intent);
 			}
-			setButtonIsV(bool);
+			setButtonIsV(showCancel);
 			break;
 		case R.id.button2:
 			// Deletes all history rows, then shows the now-empty list.
@@ -349,7 +349,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	      		InputMethodManager im = (InputMethodManager) view.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
 	      im.hideSoftInputFromWindow(view.getWindowToken(), 0);
-	      		bool=false;
+	      		showCancel=false;
 	      Intent intent=new Intent(SearchActivity.this, Search_itemActivity.class);
 	      if (parent.getId()==R.id.tab1) {
 	    	  if (mySQLite.sqLiteDatabase==null) {
@@ -375,10 +375,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	 * non-null.
 	 */
 	public void sendHotSearch(Handler parseXmlHandler){
-		StringBuilder nameValuePairs=new StringBuilder("http://android.forum.example/adapi/gd_1_0_5/gd_hot_search.php");
+		StringBuilder url=new StringBuilder("http://android.forum.example/adapi/gd_1_0_5/gd_hot_search.php");
 		Message msg=new Message();
 		msg.what=HOT_SEARCH;
-		msg.obj=nameValuePairs;
+		msg.obj=url;
 		parseXmlHandler.sendMessage(msg);
 	}
 
@@ -389,8 +389,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	/**
 	 * Passing false also clears the search text, not just the cancel button.
 	 */
-	public  void setButtonIsV(boolean bool){
-		if (bool) {
+	public  void setButtonIsV(boolean show){
+		if (show) {
 			btnCancel.setVisibility(View.VISIBLE);
 		}else{
 			etSearch.setText("");

@@ -34,7 +34,7 @@ public class SendPMActivity extends Activity implements OnClickListener {
 	
 	public static final int POST_PM = 1000;
 	private RelativeLayout rLayout;
-	private Button button, button2, btnPost;
+	private Button btnBack, btnThemePost, btnPost;
 	private EditText etTitle, etContent;
 	private WebView webView;
 	private ImageView imFace;
@@ -56,12 +56,12 @@ public class SendPMActivity extends Activity implements OnClickListener {
 	}
 	
 	public void init() {
-		button = (Button)findViewById(R.id.button1);
-		button.setOnClickListener(this);
-		button.setText("返回");
+		btnBack = (Button)findViewById(R.id.button1);
+		btnBack.setOnClickListener(this);
+		btnBack.setText("返回");
 		
-		button2 = (Button)findViewById(R.id.button2);
-		button2.setVisibility(View.GONE);
+		btnThemePost = (Button)findViewById(R.id.button2);
+		btnThemePost.setVisibility(View.GONE);
 		
 		btnPost = (Button)findViewById(R.id.button3);
 		btnPost.setOnClickListener(this);
@@ -98,8 +98,8 @@ public class SendPMActivity extends Activity implements OnClickListener {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			// The keyboard is hidden before finish so it does not stay open over the previous
 			// screen.
-			InputMethodManager im = (InputMethodManager)button.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(button.getWindowToken(), 0);
+			InputMethodManager im = (InputMethodManager)btnBack.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			im.hideSoftInputFromWindow(btnBack.getWindowToken(), 0);
 			finish();
 			break;
 		case R.id.button3://發PM

@@ -60,7 +60,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 	private static int pageHistory = 1;
 	private static int historyPage = 1;
 	private Handler parseHandler;
-	public static final int GET_DATE = 200;
+	public static final int GET_DATA = 200;
 	private List<List_ItemBean> list;
 	private ParseJson parseJson;
 	private String fid = "";
@@ -369,7 +369,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 
 	public void doSend(StringBuilder url) {
 		Message msg = new Message();
-		msg.what = GET_DATE;
+		msg.what = GET_DATA;
 		msg.obj = url;
 		parseHandler.sendMessage(msg);
 	}

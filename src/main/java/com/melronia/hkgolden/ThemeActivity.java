@@ -44,13 +44,13 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 	private Intent intent;
 	private EditText etContent, etTitle;
 	private ParseJson parseJson;
-	private Button button, btnPost;
+	private Button btnBack, btnPost;
 	private Handler parseHandler;
 	private String subject, content;
 	private ImageView imFace;
 	private WebView webView;
 	private TextView tvTitle;
-	public static final int POST_DATE = 300;
+	public static final int POST_DATA = 300;
 	private List_ItemBean list_ItemBean;
 	private LinearLayout linearLayout;
 	private RelativeLayout rLayout, rLayout2;
@@ -71,8 +71,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 	{
 		System.out.println("主题被创建");
 		intent = getIntent();
-		button = (Button) findViewById(R.id.button1);
-		button.setOnClickListener(this);
+		btnBack = (Button) findViewById(R.id.button1);
+		btnBack.setOnClickListener(this);
 
 		btnPost = (Button) findViewById(R.id.button2);
 		btnPost.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 			etTitle.requestFocus();
 			etTitle.setClickable(true);
 
-			button.setText(intent.getStringExtra("BTitle"));
+			btnBack.setText(intent.getStringExtra("BTitle"));
 
 			System.out.println("name" + intent.getStringExtra("BTitle"));
 		}
@@ -165,8 +165,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 			tvTitle.setTextColor(Color.WHITE);
 			btnPost.setTextColor(Color.WHITE);
 			btnPost.setBackgroundResource(R.drawable.esc1);
-			button.setTextColor(Color.WHITE);
-			button.setBackgroundResource(R.drawable.back1);
+			btnBack.setTextColor(Color.WHITE);
+			btnBack.setBackgroundResource(R.drawable.back1);
 		}
 		else
 		{
@@ -177,8 +177,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 			tvTitle.setTextColor(Color.BLACK);
 			btnPost.setTextColor(Color.BLACK);
 			btnPost.setBackgroundResource(R.drawable.esc);
-			button.setTextColor(Color.BLACK);
-			button.setBackgroundResource(R.drawable.back);
+			btnBack.setTextColor(Color.BLACK);
+			btnBack.setBackgroundResource(R.drawable.back);
 		}
 	}
 
@@ -237,8 +237,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 			case R.id.button1:
 				this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 				// 隐藏输入法
-				InputMethodManager im = ((InputMethodManager) button.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
-				im.hideSoftInputFromWindow(button.getWindowToken(), 0);
+				InputMethodManager im = ((InputMethodManager) btnBack.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
+				im.hideSoftInputFromWindow(btnBack.getWindowToken(), 0);
 
 				if ((etTitle.getText().toString().trim().length() > 0)
 						| (etContent.getText().toString().trim().length() > 0))
@@ -371,9 +371,9 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 	{
 		System.out.println("station=" + title);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		SharedPreferences SP = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
-		String name = SP.getString("loginName", null);
-		String pwd = SP.getString("loginPassword", null);
+		SharedPreferences sp = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
+		String name = sp.getString("loginName", null);
+		String pwd = sp.getString("loginPassword", null);
 		for (int i = 0; i < HomeActivity.stationName.length; i++)
 		{// 遍历台别名称
 			if (title.equals(HomeActivity.stationName[i]))
@@ -414,7 +414,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 	public void doSend(List<NameValuePair> params)
 	{
 		Message msg = new Message();
-		msg.what = POST_DATE;
+		msg.what = POST_DATA;
 		msg.obj = params;
 		parseHandler.sendMessage(msg);
 	}
