@@ -272,7 +272,8 @@ public class AdFullScreen {
 			webView.destroy();
 		}
 		webView = new WebView(activity.getApplicationContext());
-		webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		((RelativeLayout) adLayout.findViewById(R.id.relative_webview)).addView(webView);
 		ad_close = (Button) adLayout.findViewById(R.id.ad_close);
 		ad_close.setOnClickListener(new View.OnClickListener() {

@@ -176,12 +176,12 @@ public class AdPopup {
 						rLayout.width = Integer.parseInt(widthHeight[0]);
 						rLayout.height = Integer.parseInt(widthHeight[1]);
 					} else {
-						rLayout.width = -1;
-						rLayout.height = -2;
+						rLayout.width = FrameLayout.LayoutParams.MATCH_PARENT;
+						rLayout.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 					}
 				} else {
-					rLayout.width = -1;
-					rLayout.height = -2;
+					rLayout.width = FrameLayout.LayoutParams.MATCH_PARENT;
+					rLayout.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 				}
 				
 				rLayout.gravity = layoutWay();

@@ -194,7 +194,7 @@ public class MyBookAdapter extends BaseAdapter {
 			} else {
 
 				Message msg = new Message();
-				msg.what = 850;
+				msg.what = BookActivity.REMOVE_LINK;
 				msg.obj = getRemoveBookLinkUrl(position);
 				((BookActivity) context).parseHandler.sendMessage(msg);
 

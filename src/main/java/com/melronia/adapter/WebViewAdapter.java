@@ -242,7 +242,7 @@ public class WebViewAdapter extends BaseAdapter {
 										TopicDetailActivity.historyPage = TopicDetailActivity.page;
 										TopicDetailActivity.totalPage = TopicDetailActivity.page;
 										Message msg = new Message();
-										msg.what = 400;
+										msg.what = TopicDetailActivity.GET_DATA_DETAIL;
 										TopicDetailActivity.message = msid;
 										msg.obj = TopicDetailActivity
 												.getUrl(TopicDetailActivity.page);
@@ -501,7 +501,7 @@ public class WebViewAdapter extends BaseAdapter {
 											TopicDetailActivity.historyPage = TopicDetailActivity.page;
 											TopicDetailActivity.totalPage = TopicDetailActivity.page;
 											Message msg = new Message();
-											msg.what = 400;
+											msg.what = TopicDetailActivity.GET_DATA_DETAIL;
 											TopicDetailActivity.message = msid;
 											msg.obj = TopicDetailActivity
 													.getUrl(TopicDetailActivity.page);
@@ -678,7 +678,7 @@ public class WebViewAdapter extends BaseAdapter {
 									TopicDetailActivity.historyPage = TopicDetailActivity.page;
 									TopicDetailActivity.totalPage = TopicDetailActivity.page;
 									Message msg = new Message();
-									msg.what = 400;
+									msg.what = TopicDetailActivity.GET_DATA_DETAIL;
 									TopicDetailActivity.message = msid;
 									msg.obj = TopicDetailActivity
 											.getUrl(TopicDetailActivity.page);
@@ -1100,7 +1100,7 @@ public class WebViewAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				} else {
 					Message msg = new Message();
-					msg.what = 460;
+					msg.what = TopicDetailActivity.BAD_RATE;
 					msg.obj = getUrl(1);
 					((TopicDetailActivity) context).parseHandler.sendMessage(msg);
 					((TopicDetailActivity) context).progressDialog = ProgressDialog
@@ -1156,7 +1156,7 @@ public class WebViewAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				} else {
 					Message msg = new Message();
-					msg.what = 430;
+					msg.what = TopicDetailActivity.GOOD_RATE;
 					msg.obj = getUrl(0);
 					((TopicDetailActivity) context).parseHandler.sendMessage(msg);
 					((TopicDetailActivity) context).progressDialog = ProgressDialog

@@ -292,7 +292,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 510){
+				if (msg.what == ParseJson.GET_OK_BOOKLIST){
 					if (msg.obj.toString().equals("true")) {
 						//解析成功，取出对象
 						listBooks = parseJson.getListBooks();
@@ -335,7 +335,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 						});
 						builder.create().show();
 					}
-				}else if(msg.what == 520){//获取书籤列表失败
+				}else if(msg.what == ParseJson.GET_FAIL_BOOKLIST){//获取书籤列表失败
 					System.out.println("获取数据失敗");
 					builder = new AlertDialog.Builder(AddBookActivity.this);
 					if(msg.arg2 == 0){
@@ -351,7 +351,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 						}
 					});
 					builder.create().show();
-				}else if (msg.what == 560) {//新建书籤
+				}else if (msg.what == ParseJson.ADD_OK_BOOKNAME) {//新建书籤
 					if (msg.obj.toString().equals("true")) {
 						etBookName.setText("");
 						// 获取书籤列表
@@ -378,7 +378,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 						});
 						builder.create().show();
 					}
-				}else if(msg.what == 570){//新建书籤失败
+				}else if(msg.what == ParseJson.ADD_FAIL_BOOKNAME){//新建书籤失败
 					System.out.println("获取数据失敗");
 					builder = new AlertDialog.Builder(AddBookActivity.this);
 					if(msg.arg2 == 0){
@@ -400,7 +400,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 					listView.setBackgroundColor(Color.rgb(221, 221, 221));
 					myListViewAddAdapter = new MyListViewAddAdapter(AddBookActivity.this, mySQLite3.selectAll());
 				 	listView.setAdapter(myListViewAddAdapter);
-				}else if (msg.what == 610) {
+				}else if (msg.what == ParseJson.ADD_OK_LINK) {
 					if (msg.obj.toString().equals("true")) {
 						mySQLite4.insert(String.valueOf(list_ItemBean.getMessage_ID()),getIntent().getStringExtra("stationName"));
 						builder = new AlertDialog.Builder(AddBookActivity.this);
@@ -431,7 +431,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 						myListViewAddAdapter = new MyListViewAddAdapter(AddBookActivity.this, mySQLite3.selectAll());
 						listView.setAdapter(myListViewAddAdapter);
 					}				
-				}else if(msg.what == 620){//放入书籤失败
+				}else if(msg.what == ParseJson.ADD_FAIL_LINK){//放入书籤失败
 					builder = new AlertDialog.Builder(AddBookActivity.this);
 					if(msg.arg2 == 0){
 						builder.setTitle("錯誤代號：04-3505");
@@ -452,7 +452,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 					listView.setBackgroundColor(Color.rgb(221, 221, 221));
 					myListViewAddAdapter = new MyListViewAddAdapter(AddBookActivity.this, mySQLite3.selectAll());
 					listView.setAdapter(myListViewAddAdapter);
-				}else if(msg.what == 710){
+				}else if(msg.what == ParseJson.REMOVE_OK_BOOKLIST){
 					if (msg.obj.toString().equals("true")) {
 						StringBuilder urlBuilder = getBookListUrl();
 						doSend(urlBuilder, GET_BOOK_LIST);
@@ -475,7 +475,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener {
 						myListViewAddAdapter = new MyListViewAddAdapter(AddBookActivity.this, mySQLite3.selectAll());
 						listView.setAdapter(myListViewAddAdapter);
 					}				
-				}else if(msg.what == 720){//删除书籤失败
+				}else if(msg.what == ParseJson.REMOVE_FAIL_BOOKLIST){//删除书籤失败
 					builder = new AlertDialog.Builder(AddBookActivity.this);
 					if(msg.arg2 == 0){
 						builder.setTitle("錯誤代號：04-4505");

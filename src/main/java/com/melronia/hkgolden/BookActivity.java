@@ -53,7 +53,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 810) {
+				if (msg.what == ParseJson.GET_OK_LINKLIST) {
 					if (msg.obj.toString().equals("true")) {
 						listLinks = parseJson.getListLinks();
 						listLinks1 = parseJson.getListLinks1();
@@ -121,7 +121,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 						}
 					}
 					btnEdit.setText("編輯");
-				} else if (msg.what == 820) {
+				} else if (msg.what == ParseJson.GET_FAIL_LINKLIST) {
 					System.out.println("获取数据失敗");
 					builder = new AlertDialog.Builder(BookActivity.this.getParent());
 					if (msg.arg2 == 0) {
@@ -161,7 +161,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 						listView.setAdapter(new MyBookAdapter());
 					}
 					btnEdit.setText("編輯");
-				} else if (msg.what == 860) {
+				} else if (msg.what == ParseJson.REMOVE_OK_LINK) {
 					if (msg.obj.toString().equals("true")) {
 						StringBuilder url = getBookLinkListUrl();
 						doSend(url, GET_LINK_LIST);
@@ -177,7 +177,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 						});
 						builder.create().show();
 					}
-				} else if (msg.what == 870) {
+				} else if (msg.what == ParseJson.REMOVE_FAIL_LINK) {
 					builder = new AlertDialog.Builder(BookActivity.this);
 					if (msg.arg2 == 0) {
 						builder.setTitle("錯誤代號：06-2505");
@@ -193,7 +193,7 @@ public class BookActivity extends Activity implements OnItemClickListener {
 						}
 					});
 					builder.create().show();
-				} else if (msg.what == 111) {
+				} else if (msg.what == MyBookAdapter.REMOVE_LOCAL_LINK) {
 					if (mySQLite5.selectAll().size() <= 0 && listLinks1.size() <= 0) {
 						builder = new AlertDialog.Builder(BookActivity.this);
 						builder.setTitle("內容為空");

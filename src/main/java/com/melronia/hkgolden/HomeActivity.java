@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class HomeActivity extends Activity {
 		TextView tVersion = (TextView) this.findViewById(R.id.textView1);
 		tVersion.setText("v"+VersionUtils.getVersion(this));	
 		btnlogin = (Button) this.findViewById(R.id.button1);
-		btnlogin.setTextColor(0xff000000);
+		btnlogin.setTextColor(Color.BLACK);
 		btnlogin.setFocusable(true);
 		btnlogin.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -95,7 +95,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 110) {
+			if (msg.what == ParseJson.PARSE_OK) {
 				boolean success = (Boolean) msg.obj;
 				System.out.println("success--->"+success);
 				try {
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if (msg.what == 120){
+			}else if (msg.what == ParseJson.GET_FAIL){
 				builder = new AlertDialog.Builder(LoginActivity.this);
 				if(msg.arg2==0){
 					builder.setTitle("錯誤代號：11505");

@@ -195,7 +195,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 	private Handler mainHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 1310) {// 解析成功
+				if (msg.what == ParseXml.GET_OK_PMDETAIL) {// 解析成功
 					if (msg.obj.equals("true")) {
 						if (parseXml.getListPMDetail().size() > 0) {
 							listView.setAdapter(new MyListPMDetailAdapter(
@@ -233,7 +233,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 						AlertDialog ad = builder.create();
 						ad.show();
 					}
-				} else if (msg.what == 1320) {// 解析失败
+				} else if (msg.what == ParseXml.GET_FAIL_PMDETAIL) {// 解析失败
 					builder = new AlertDialog.Builder(PersonDetailActivity.this);
 
 					if (msg.arg2 == 0) {

@@ -219,7 +219,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 	private Handler mainHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 1210) {// 解析成功
+				if (msg.what == ParseJson.GET_OK_PM) {// 解析成功
 					if (msg.obj.toString().equals("true")) {
 						listPM = parseJson.getListPM();
 
@@ -259,7 +259,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 						AlertDialog ad = builder.create();
 						ad.show();
 					}
-				} else if (msg.what == 1220) {// 解析失败
+				} else if (msg.what == ParseJson.GET_FAIL_PM) {// 解析失败
 					builder = new AlertDialog.Builder(PersonInfoActivity.this);
 
 					if (msg.arg2 == 0) {

@@ -162,7 +162,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void doSend(StringBuilder url) {
 		Message msg = new Message();
-		msg.what = 600;
+		msg.what = TopicDetailActivity.ADD_LINK;
 		msg.obj = url;
 		((TopicDetailActivity) context).parseHandler.sendMessage(msg);
 	}

@@ -64,7 +64,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	private TabHost myTabHost;
 	private TabWidget tabWidget;
 	/**
-	 * Request code sent to the parser thread. Its replies arrive on mainHandler as 1110 or 1120.
+	 * Request code sent to the parser thread. Its replies arrive on mainHandler as HOT_OK_SEARCH
+	 * or HOT_FAIL_SEARCH.
 	 */
 	public static final int HOT_SEARCH=1100;
 	
@@ -229,7 +230,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		
 	}
 	
-	// 1110: hot search list parsed, 1120: hot search request failed
+	// HOT_OK_SEARCH: hot search list parsed, HOT_FAIL_SEARCH: hot search request failed
 	private Handler mainHandler=new Handler(){
 		// Refreshes the stored hot list only when the parsed list is non-empty, so a failed or
 		// empty fetch keeps the previous entries. Entries are numbered from 1: ["a","b"] is stored
@@ -242,7 +243,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 				mySQLite2=new MySQLite2(SearchActivity.this);
 				mySQLite2.openDB();
 			}
-			if (msg.what==1110) {
+			if (msg.what==ParseXml.HOT_OK_SEARCH) {
 				
 				hotList=parseXml.getHotList();
 				if (hotList.size()>0) {
@@ -252,17 +253,16 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 					}
 				}
 				tab2.setAdapter(new SimpleAdapter(SearchActivity.this, mySQLite2.selectAll_Search(), R.layout.search_list_item, new String[]{"searchString"}, new int[]{R.id.textView1}));
-			}else if (msg.what==1120) {
+			}else if (msg.what==ParseXml.HOT_FAIL_SEARCH) {
 				// The error toast appears only when nothing is cached; otherwise the stored list
 				// is shown silently. An arg2 other than 0 or 1 shows no toast.
 				if (mySQLite2.selectAll_Search().size()==0) {
 					//熱門的
 					
 					if (msg.arg2==0) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getParent(), "錯誤代碼：09505", 0).show();
+						Toast.makeText(getParent(), "錯誤代碼：09505", Toast.LENGTH_SHORT).show();
 					}else if (msg.arg2==1) {
-						Toast.makeText(getParent(), "錯誤代碼：09403", 0).show();
+						Toast.makeText(getParent(), "錯誤代碼：09403", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

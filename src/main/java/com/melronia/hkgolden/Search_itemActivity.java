@@ -54,13 +54,13 @@ public class Search_itemActivity extends Activity implements View.OnClickListene
 	private AlertDialog.Builder builder;
 	private ProgressDialog progressDialog;
 
-	// 910: search results parsed, 920: search request failed
+	// GET_OK_SEARCH: search results parsed, GET_FAIL_SEARCH: search request failed
 	public Handler mainHandler=new Handler(){
 		// The finally block dismisses the progress dialog after any reply, including unknown
 		// codes. Each request shows a new dialog, so each needs one reply.
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what==910) {
+				if (msg.what==ParseJson.GET_OK_SEARCH) {
 					listSearch=parseJson.getListSearch();
 					// Each page replaces the adapter rather than appending. An empty page leaves
 					// the current list on screen and shows a dialog instead.
@@ -82,7 +82,7 @@ public class Search_itemActivity extends Activity implements View.OnClickListene
 						builder.create().show();
 					}
 				
-				}else if (msg.what==920) {
+				}else if (msg.what==ParseJson.GET_FAIL_SEARCH) {
 					// A failed "more" is asked for again by the next press.
 					if (historyPage>1) {
 						historyPage-=1;

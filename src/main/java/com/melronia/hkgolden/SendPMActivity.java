@@ -176,9 +176,9 @@ public class SendPMActivity extends Activity implements OnClickListener {
 	private Handler mainHandler = new Handler(){
 		public void handleMessage(Message msg){
 			try{
-				// With code 1010, the string form of obj decides the dialog: exactly "true" shows
+				// With SEND_OK_PM, the string form of obj decides the dialog: exactly "true" shows
 				// success, anything else shows parseXml.error_msg.
-				if(msg.what == 1010){
+				if(msg.what == ParseXml.SEND_OK_PM){
 					String flag = msg.obj.toString();
 					if(flag.equals("true")){
 						builder = new AlertDialog.Builder(SendPMActivity.this);
@@ -209,7 +209,7 @@ public class SendPMActivity extends Activity implements OnClickListener {
 						});
 						builder.create().show();
 					}
-				}else if(msg.what == 1020){
+				}else if(msg.what == ParseXml.SEND_FAIL_PM){
 					builder = new AlertDialog.Builder(SendPMActivity.this);
 					// Only arg2 values 0 and 1 set a title and message; any other value shows a
 					// dialog with just the OK button.

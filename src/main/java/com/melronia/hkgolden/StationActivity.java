@@ -34,8 +34,9 @@ import java.util.List;
 
 /**
  * Board topic list. Page requests go to the ParseJson worker thread through its handler. Results
- * come back on mainHandler: 210 means the list loaded, 220 means it failed. Each loaded page is
- * cached in MySQLite by page and title, and that cache is read when a load fails.
+ * come back on mainHandler: GET_OK_TOPIC means the list loaded, GET_FAIL_TOPIC means it failed.
+ * Each loaded page is cached in MySQLite by page and title, and that cache is read when a load
+ * fails.
  */
 public class StationActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, View.OnTouchListener, MyListView.OnRefreshListener {
@@ -87,7 +88,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 			try {
 				int resultCode = 0;
 				// 如果获取帖子列表成功
-				if (msg.what == 210) {
+				if (msg.what == ParseJson.GET_OK_TOPIC) {
 					tvPageDown.setEnabled(true);
 					tvPageDown.setTextColor(Color.WHITE);
 					list = parseJson.getList();
@@ -109,7 +110,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 
 				}
 				// 如果获取帖子列表失败
-				else if (msg.what == 220) {
+				else if (msg.what == ParseJson.GET_FAIL_TOPIC) {
 					// 现在读取历史缓存
 					list = mySQLite.selectAll(page, title);
 					// On failure, the cached copy of the same page and title is shown instead.

@@ -290,7 +290,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 		{
 			try
 			{
-				if (msg.what == 310)
+				if (msg.what == ParseJson.POST_OK_TOPIC)
 				{
 					if (msg.obj.toString().equals("true"))
 					{
@@ -323,7 +323,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener
 						builder.create().show();
 					}
 				}
-				else if (msg.what == 320)
+				else if (msg.what == ParseJson.POST_FAIL_TOPIC)
 				{
 					builder = new AlertDialog.Builder(ThemeActivity.this);
 					if (msg.arg2 == 0)

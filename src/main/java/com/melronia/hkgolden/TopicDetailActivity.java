@@ -313,7 +313,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	public Handler detailHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 410) {	//帖子內容
+				if (msg.what == ParseJson.GET_DETAIL_OK) {	//帖子內容
 					if(msg.obj.toString().equals("true")){
 						// A total of 0 or 1 counts as a single page. Choose-page and next are
 						// disabled.
@@ -414,7 +414,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					 // error path rely on it.
 					 historyPage = parseJson.getListDetail().get(0).getCurrentPage();
 					listView.setAdapter(new WebViewAdapter(TopicDetailActivity.this, parseJson.getListDetail(), message));
-				} else if(msg.what == 420){	//数据错误
+				} else if(msg.what == ParseJson.GET_DETAIL_FAIL){	//数据错误
 					// A failure while on page 1 keeps head and page up disabled.
 					if (historyPage == 1) {
 						tvHead.setTextColor(Color.rgb(188, 188, 188));
@@ -451,7 +451,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					// After a failed load, page goes back to the last page shown. The next page up
 					// or page down then starts from what is on screen.
 					page = historyPage;
-				} else if(msg.what == 440){	//評論
+				} else if(msg.what == ParseJson.GOOD_OK){	//評論
 					builder = new AlertDialog.Builder(TopicDetailActivity.this);
 					if(msg.obj.toString().equals("true")){
 						builder.setTitle("已評分，結果稍後更新");
@@ -465,7 +465,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 					builder.create().show();
-				} else if(msg.what == 60){	//Block用戶
+				} else if(msg.what == ParseXml.BLOCK_OK){	//Block用戶
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -490,7 +490,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						});
 						builder.create().show();
 					}
-				} else if(msg.what == 65){
+				} else if(msg.what == ParseXml.BLOCK_FAIL){
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -509,7 +509,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 					builder.create().show();
-				} else if(msg.what == 70){	//UnBlock用戶
+				} else if(msg.what == ParseXml.UNBLOCK_OK){	//UnBlock用戶
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -533,7 +533,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						});
 						builder.create().show();
 					}
-				} else if(msg.what == 75){
+				} else if(msg.what == ParseXml.UNBLOCK_FAIL){
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -552,7 +552,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 					builder.create().show();
-				} else if(msg.what == 450){
+				} else if(msg.what == ParseJson.GOOD_FAIL){
 					builder = new AlertDialog.Builder(TopicDetailActivity.this);
 					if(msg.arg2 == 0){
 						builder.setTitle("錯誤代號：02-4505");
@@ -567,7 +567,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 					builder.create().show();
-				} else if(msg.what == 470){	//評論
+				} else if(msg.what == ParseJson.BAD_OK){	//評論
 					builder = new AlertDialog.Builder(TopicDetailActivity.this);
 					if(msg.obj.toString().equals("true")){
 						builder.setTitle("已評分，結果稍後更新");
@@ -581,7 +581,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 					builder.create().show();
-				} else if(msg.what == 480){
+				} else if(msg.what == ParseJson.BAD_FAIL){
 					builder = new AlertDialog.Builder(TopicDetailActivity.this);
 					if(msg.arg2 == 0){
 						builder.setTitle("錯誤代號：02-5505");
@@ -596,7 +596,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 					builder.create().show();
-				}else if(msg.what == 610){	//加書籤
+				}else if(msg.what == ParseJson.ADD_OK_LINK){	//加書籤
 					builder = new AlertDialog.Builder(TopicDetailActivity.this);
 					if(msg.obj.toString().equals("true")){
 						// The bookmark is written to the local database only after the server
@@ -622,7 +622,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 						});
 						builder.create().show();
 					}
-				}else if(msg.what == 620){
+				}else if(msg.what == ParseJson.ADD_FAIL_LINK){
 					builder = new AlertDialog.Builder(TopicDetailActivity.this);
 					if(msg.arg2 == 0){
 						builder.setTitle("錯誤代號：02-6505");
@@ -641,8 +641,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
-				// 60 and 70 close their own dialog; on success they show the reload's dialog
-				if(progressDialog != null && msg.what != 60 && msg.what != 70){
+				// BLOCK_OK and UNBLOCK_OK close their own dialog; on success they show the reload's
+				// dialog
+				if(progressDialog != null && msg.what != ParseXml.BLOCK_OK && msg.what != ParseXml.UNBLOCK_OK){
 					progressDialog.dismiss();
 				}
 				tvReflash.setVisibility(View.VISIBLE);

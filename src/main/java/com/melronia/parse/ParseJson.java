@@ -10,6 +10,13 @@ import com.melronia.bean.LinkListBean;
 import com.melronia.bean.List_ItemBean;
 import com.melronia.bean.PMListBean;
 import com.melronia.bean.UserInfoBean;
+import com.melronia.hkgolden.AddBookActivity;
+import com.melronia.hkgolden.BookActivity;
+import com.melronia.hkgolden.LoginActivity;
+import com.melronia.hkgolden.PersonInfoActivity;
+import com.melronia.hkgolden.Search_itemActivity;
+import com.melronia.hkgolden.StationActivity;
+import com.melronia.hkgolden.ThemeActivity;
 import com.melronia.hkgolden.TopicDetailActivity;
 import com.melronia.util.MyUtil;
 
@@ -151,96 +158,96 @@ public class ParseJson extends Thread{
 				// Each case fetches into the shared result field, parses only when the fetch
 				// returned non-null, then clears result for the next request.
 				switch (msg.what) {
-				case 100:
+				case LoginActivity.REQUEST_SERVER:
 					if(goTOGetJson(GET_FAIL,msg.obj.toString())!=null){
 						parseLoginJson(result);
 					}
 					result = null;
 					break;
-				case 200:
+				case StationActivity.GET_DATA:
 					if(goTOGetJson(GET_FAIL_TOPIC,msg.obj.toString())!=null){
 						parseTopic(result);
 					}
 					result = null;
 					break;
-				case 300:
-					// msg.obj must be a List<NameValuePair> here and in case 900, or the cast
-					// throws on this thread.
+				case ThemeActivity.POST_DATA:
+					// msg.obj must be a List<NameValuePair> here and in the GET_SEARCH case, or the
+					// cast throws on this thread.
 					if(goTOGetJson(POST_FAIL_TOPIC,0, (List<NameValuePair>)msg.obj)!=null){
 						parsePost(result);
 					}
 					result = null;
 					break;
-				case 400:
+				case TopicDetailActivity.GET_DATA_DETAIL:
 					if(goTOGetJson(GET_DETAIL_FAIL,msg.obj.toString())!=null){
 						parseDetail(result,msg.arg1);
 					}
 					result = null;
 					break;
-				case 430:
-					// A connection failure here and in case 460 is reported as GET_DETAIL_FAIL,
-					// but a parse failure is reported as GOOD_FAIL or BAD_FAIL. Receivers must
-					// handle both codes.
+				case TopicDetailActivity.GOOD_RATE:
+					// A connection failure here and in the BAD_RATE case is reported as
+					// GET_DETAIL_FAIL, but a parse failure is reported as GOOD_FAIL or BAD_FAIL.
+					// Receivers must handle both codes.
 					if(goTOGetJson(GET_DETAIL_FAIL,msg.obj.toString())!=null){
 						parseGoodRating(result);
 					}
 					result = null;
 					break;
-				case 460: 
+				case TopicDetailActivity.BAD_RATE:
 					if(goTOGetJson(GET_DETAIL_FAIL,msg.obj.toString())!=null){
 						parseBadRating(result);
 					}
 					result = null;
 					break;
 				//获取书单	
-				case 500:
+				case AddBookActivity.GET_BOOK_LIST:
 					if(goTOGetJson(GET_FAIL_BOOKLIST,msg.obj.toString())!=null){
 						parseBookList(result,0);
 					}
 					result = null;
 					break;
 				//增加书单	
-				case 550:
+				case AddBookActivity.ADD_BOOKNAME:
 					if(goTOGetJson(ADD_FAIL_BOOKNAME,msg.obj.toString())!=null){
 						parseAddBookName(result);
 					}
 					result = null;
 					break;
 				//增加书单下艇	
-				case 600:
+				case AddBookActivity.ADD_LINK:
 					if(goTOGetJson(ADD_FAIL_LINK,msg.obj.toString())!=null){
 						parseAddBookLink(result);
 					}
 					result = null;
 					break;
 				//删除书单	
-				case 700:
+				case AddBookActivity.REMOVE_BOOK_LIST:
 					if(goTOGetJson(REMOVE_FAIL_BOOKLIST,msg.obj.toString())!=null){
 						parseRemoveBook(result);
 					}
 					result = null;
 					break;
 				//获取书单下艇列表	
-				case 800:
+				case BookActivity.GET_LINK_LIST:
 					if(goTOGetJson(GET_FAIL_LINKLIST,msg.obj.toString())!=null){
 						parseBookLinkList(result);
 					}
 					result = null;
 					break;
 				//删除书单下艇	
-				case 850:
+				case BookActivity.REMOVE_LINK:
 					if(goTOGetJson(REMOVE_FAIL_LINK,msg.obj.toString())!=null){
 						parseRemoveBookLink(result);
 					}
 					result = null;
 					break;
-				case 900:
+				case Search_itemActivity.GET_SEARCH:
 					if(goTOGetJson(GET_FAIL_SEARCH,2, (List<NameValuePair>)msg.obj)!=null){
 						parseSearch(result);
 					}
 					result = null;
 					break;
-				case 1200:
+				case PersonInfoActivity.GET_PM:
 					if(goTOGetJson(GET_FAIL_PM,msg.obj.toString())!=null){
 						parseGetPMList(result);
 					}

@@ -7,6 +7,11 @@ import android.util.Xml;
 
 import com.melronia.bean.AdBean;
 import com.melronia.bean.PMDetailBean;
+import com.melronia.hkgolden.BlockDialog;
+import com.melronia.hkgolden.HomeActivity;
+import com.melronia.hkgolden.PersonDetailActivity;
+import com.melronia.hkgolden.SearchActivity;
+import com.melronia.hkgolden.SendPMActivity;
 import com.melronia.util.MyUtil;
 
 import java.io.ByteArrayInputStream;
@@ -113,7 +118,7 @@ public class ParseXml extends Thread {
 		this.parseXmlHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1000: {
+				case SendPMActivity.POST_PM: {
 					List<NameValuePair> params = (List<NameValuePair>) msg.obj;
 					// Only this request goes through the method/params overload, with method 1;
 					// msg.obj must be a List<NameValuePair>.
@@ -125,7 +130,7 @@ public class ParseXml extends Thread {
 					break;
 				}
 
-				case 1100: {
+				case SearchActivity.HOT_SEARCH: {
 					result = goTOGetXML(ParseXml.HOT_FAIL_SEARCH, msg.obj.toString());
 					if (null != result) {
 						parseHotSearch(result);
@@ -134,7 +139,7 @@ public class ParseXml extends Thread {
 					break;
 				}
 
-				case 1300: {
+				case PersonDetailActivity.GET_PM_DETAIL: {
 					result = goTOGetXML(ParseXml.GET_FAIL_PMDETAIL, msg.obj.toString());
 					if (null != result) {
 						parseGetPMDetail(result);
@@ -143,7 +148,7 @@ public class ParseXml extends Thread {
 					break;
 				}
 
-				case 50: {
+				case BlockDialog.BLOCK: {
 					result = goTOGetXML(ParseXml.BLOCK_FAIL, msg.obj.toString());
 					if (null != result) {
 						parseBlock(result);
@@ -152,7 +157,7 @@ public class ParseXml extends Thread {
 					break;
 				}
 
-				case 55: {
+				case BlockDialog.UNBLOCK: {
 					result = goTOGetXML(ParseXml.UNBLOCK_FAIL, msg.obj.toString());
 					if (null != result) {
 						parseUnBlock(result);
@@ -161,9 +166,9 @@ public class ParseXml extends Thread {
 					break;
 				}
 
-				// Ad requests (10 fills listAd, 15 fills listAd1) use the overload that never
+				// Ad requests (AD fills listAd, AD1 fills listAd1) use the overload that never
 				// notifies mainHandler, so a null response is silent.
-				case 10: {
+				case HomeActivity.AD: {
 					result = goTOGetXML(msg.obj.toString());
 					if (null != result) {
 						parseAd(result, 0);
@@ -172,7 +177,7 @@ public class ParseXml extends Thread {
 					break;
 				}
 
-				case 15: {
+				case HomeActivity.AD1: {
 					result = goTOGetXML(msg.obj.toString());
 					if (null != result) {
 						parseAd(result, 1);
