@@ -327,10 +327,10 @@ public class AdFullScreen {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				android.webkit.WebView.HitTestResult hit =view.getHitTestResult();
+				WebView.HitTestResult hit =view.getHitTestResult();
 				// UNKNOWN_TYPE means the navigation did not come from a tap, so it loads inside
 				// the WebView.
-				if (hit!=null&&hit.getType()==android.webkit.WebView.HitTestResult.UNKNOWN_TYPE) {
+				if (hit!=null&&hit.getType()==WebView.HitTestResult.UNKNOWN_TYPE) {
 					return super.shouldOverrideUrlLoading(view, url);
 				}else if (AdConfig.getInstance().gotoThreadByad(activity,
 						url)) {

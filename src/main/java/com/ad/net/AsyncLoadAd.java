@@ -40,8 +40,7 @@ public class AsyncLoadAd extends AsyncTask<Void, Void, String> {
             }
             
             // 去掉末尾多余的 "&" (无参数时去掉 "?")
-            Boolean isEmpty = TextUtils.isEmpty(p);
-            if(!isEmpty){
+            if(!TextUtils.isEmpty(p)){
                 // With url "a" and map {k=v}, p is "?k=v&", leaving "a?k=v".
                 p = p.substring(0,p.length() -1);
                 strUrl.append(p);

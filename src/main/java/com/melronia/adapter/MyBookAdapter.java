@@ -199,7 +199,7 @@ public class MyBookAdapter extends BaseAdapter {
 				((BookActivity) context).parseHandler.sendMessage(msg);
 
 				((BookActivity) context).progressDialog = ProgressDialog.show(
-						(BookActivity) context, null, "更新中...");
+						context, null, "更新中...");
 			}
 		}
 	}

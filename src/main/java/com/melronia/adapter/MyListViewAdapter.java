@@ -97,8 +97,7 @@ public class MyListViewAdapter extends BaseAdapter {
 								if (listAd.get(j).getType().equals("1")) {
 									adView = (LinearLayout) layoutInflater
 											.inflate(R.layout.ad, null);
-									LinearLayout linear;
-									linear = (LinearLayout) adView
+									LinearLayout linear = (LinearLayout) adView
 											.findViewById(R.id.LinearLayout01);
 									ViewGroup.LayoutParams p = linear
 											.getLayoutParams();
@@ -140,7 +139,7 @@ public class MyListViewAdapter extends BaseAdapter {
 											.getAdurl());
 								}
 
-								adSafed.put(i, (LinearLayout) adView);
+								adSafed.put(i, adView);
 								treeSet.add(i);
 								isEqual = true;
 								count++;
@@ -209,7 +208,7 @@ public class MyListViewAdapter extends BaseAdapter {
 
 		switch (type) {
 		case TYPE_SEPARATOR:// 得到标为separator的广告
-			convertView = (LinearLayout) adSafed.get(position);
+			convertView = adSafed.get(position);
 
 			break;
 		case TYPE_ITEM:

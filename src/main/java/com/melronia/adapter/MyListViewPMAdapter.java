@@ -59,14 +59,12 @@ public class MyListViewPMAdapter extends BaseAdapter {
 			TextView tvName = (TextView) linearLayout.findViewById(R.id.textView2);
 
 			convertView = linearLayout;
-			Book_ListItem bookListItem;
-			bookListItem = new Book_ListItem();
+			Book_ListItem bookListItem = new Book_ListItem();
 			bookListItem.tvName = tvName;
 
 			convertView.setTag(bookListItem);
 		}
-		Book_ListItem bookListItem;
-		bookListItem = (Book_ListItem) convertView.getTag();
+		Book_ListItem bookListItem = (Book_ListItem) convertView.getTag();
 
 		bookListItem.tvName.setText(listPM.get(position).getUsername());
 		

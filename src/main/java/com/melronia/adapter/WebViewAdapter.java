@@ -249,7 +249,7 @@ public class WebViewAdapter extends BaseAdapter {
 										((TopicDetailActivity) context).parseHandler
 												.sendMessage(msg);
 										((TopicDetailActivity) context).progressDialog = ProgressDialog
-												.show((TopicDetailActivity) context,
+												.show(context,
 														null, "更新中...");
 									} else if(url.startsWith("http://youtu.be/")){
 										boolean isYouTube = false;
@@ -508,7 +508,7 @@ public class WebViewAdapter extends BaseAdapter {
 											((TopicDetailActivity) context).parseHandler
 													.sendMessage(msg);
 											((TopicDetailActivity) context).progressDialog = ProgressDialog
-													.show((TopicDetailActivity) context,
+													.show(context,
 															null, "更新中...");
 										}else if(url.startsWith("http://youtu.be/")){
 											boolean isYouTube = false;
@@ -685,7 +685,7 @@ public class WebViewAdapter extends BaseAdapter {
 									((TopicDetailActivity) context).parseHandler
 											.sendMessage(msg);
 									((TopicDetailActivity) context).progressDialog = ProgressDialog
-											.show((TopicDetailActivity) context,
+											.show(context,
 													null, "更新中...");
 								}else if(url.startsWith("http://youtu.be/")){
 									boolean isYouTube = false;
@@ -1104,7 +1104,7 @@ public class WebViewAdapter extends BaseAdapter {
 					msg.obj = getUrl(1);
 					((TopicDetailActivity) context).parseHandler.sendMessage(msg);
 					((TopicDetailActivity) context).progressDialog = ProgressDialog
-							.show((TopicDetailActivity) context, null, "差評中...");
+							.show(context, null, "差評中...");
 				}
 
 				break;
@@ -1160,7 +1160,7 @@ public class WebViewAdapter extends BaseAdapter {
 					msg.obj = getUrl(0);
 					((TopicDetailActivity) context).parseHandler.sendMessage(msg);
 					((TopicDetailActivity) context).progressDialog = ProgressDialog
-							.show((TopicDetailActivity) context, null, "好評中...");
+							.show(context, null, "好評中...");
 				}
 
 				break;

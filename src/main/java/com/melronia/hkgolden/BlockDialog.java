@@ -81,7 +81,7 @@ public class BlockDialog extends Dialog implements android.view.View.OnClickList
 			msg.obj = getBlockUrl();
 			parseXmlHandler.sendMessage(msg);
 			((TopicDetailActivity) context).progressDialog = ProgressDialog.show(
-					((TopicDetailActivity) context), null, "更新中...");
+					context, null, "更新中...");
 			dismiss();
 			break;
 		case R.id.button2:

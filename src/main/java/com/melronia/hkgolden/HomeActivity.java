@@ -122,8 +122,7 @@ public class HomeActivity extends Activity {
 										dialog.cancel();
 						}
 					});			
-					AlertDialog a = builder.create();
-					a.show();
+					builder.create().show();
 				
 				}
 			}

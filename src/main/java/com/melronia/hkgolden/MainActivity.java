@@ -117,7 +117,7 @@ public class MainActivity extends TabActivity {
 		params.put("action", page);  
 		params.put("fid", "0");  
 		params.put("tid", "0");  
-		params.put("width", new StringBuilder().append(AdSet.DISPLAY_WIDTH).toString());  
+		params.put("width", AdSet.DISPLAY_WIDTH + "");  
 		params.put("height", ""+AdSet.DISPLAY_HEIGHT);  
 		AdFullScreen.getInstance().setAdListener(null)
 				.load(this, "http://android.adserver.example/adapi/gd_1_0_7/ads_set.php", page, params);

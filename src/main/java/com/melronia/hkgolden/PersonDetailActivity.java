@@ -214,8 +214,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 										}
 									});
 
-							AlertDialog ad = builder.create();
-							ad.show();
+							builder.create().show();
 						}
 					} else {
 						builder = new AlertDialog.Builder(
@@ -230,8 +229,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 									}
 								});
 
-						AlertDialog ad = builder.create();
-						ad.show();
+						builder.create().show();
 					}
 				} else if (msg.what == ParseXml.GET_FAIL_PMDETAIL) {// 解析失败
 					builder = new AlertDialog.Builder(PersonDetailActivity.this);
@@ -252,8 +250,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 								}
 							});
 
-					AlertDialog ad = builder.create();
-					ad.show();
+					builder.create().show();
 				}
 
 			} catch (Exception e) {

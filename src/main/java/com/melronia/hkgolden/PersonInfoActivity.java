@@ -24,7 +24,6 @@ import com.melronia.bean.PMListBean;
 import com.melronia.parse.ParseJson;
 import com.melronia.util.VersionUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class PersonInfoActivity extends Activity implements AdapterView.OnItemClickListener {
@@ -80,8 +79,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 								listView.requestFocus();
 							}
 						});
-				AlertDialog ad = builder.create();
-				ad.show();
+				builder.create().show();
 			}
 
 		} else {
@@ -111,8 +109,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 		try {
 			//统计页面URL--Google Analytics
 			tracker = GoogleAnalyticsTracker.getInstance();
-			String tempVersion = VersionUtils.getVersion(this);
-			tracker.setCustomVar(1, "version", tempVersion);
+			tracker.setCustomVar(1, "version", VersionUtils.getVersion(this));
 			tracker.trackPageView("/PersonInfoActivity");
 			tracker.dispatch();
 			
@@ -169,8 +166,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 
 		System.out.println("点击");
 		Intent it = new Intent(this, PersonDetailActivity.class);
-		it.putExtra("PMListBean", (Serializable) parseJson.getListPM().get(
-				position));
+		it.putExtra("PMListBean", parseJson.getListPM().get(position));
 		this.startActivity(it);
 	}
 
@@ -240,8 +236,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 										}
 									});
 
-							AlertDialog ad = builder.create();
-							ad.show();
+							builder.create().show();
 						}
 					} else {
 						builder = new AlertDialog.Builder(
@@ -256,8 +251,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 									}
 								});
 
-						AlertDialog ad = builder.create();
-						ad.show();
+						builder.create().show();
 					}
 				} else if (msg.what == ParseJson.GET_FAIL_PM) {// 解析失败
 					builder = new AlertDialog.Builder(PersonInfoActivity.this);
@@ -278,8 +272,7 @@ public class PersonInfoActivity extends Activity implements AdapterView.OnItemCl
 								}
 							});
 
-					AlertDialog ad = builder.create();
-					ad.show();
+					builder.create().show();
 
 					listView.setAdapter(new MyListViewPMAdapter());
 				}

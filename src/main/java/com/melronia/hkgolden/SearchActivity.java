@@ -33,7 +33,6 @@ import com.melronia.parse.ParseXml;
 import com.melronia.util.VersionUtils;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Search screen with two tabs. History is stored in MySQLite1 and hot searches in MySQLite2, which
@@ -356,14 +355,14 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 				mySQLite=new MySQLite1(SearchActivity.this);
 				mySQLite.openDB();
 			}
-		      intent.putExtra("searchString", (String)((Map)mySQLite.selectAll_Search().get(position)).get("searchString"));
+		      intent.putExtra("searchString", mySQLite.selectAll_Search().get(position).get("searchString"));
 	      }else if (parent.getId()==R.id.tab2) {
 	    	  if (mySQLite2.sqLiteDatabase==null) {
 				mySQLite2=new MySQLite2(SearchActivity.this);
 				mySQLite2.openDB();
 			}
 		      // hot search entries are stored with an "N. " prefix
-		      intent.putExtra("searchString", ((String)((Map)mySQLite2.selectAll_Search().get(position)).get("searchString")).replaceFirst("^\\d+\\. ", ""));
+		      intent.putExtra("searchString", mySQLite2.selectAll_Search().get(position).get("searchString").replaceFirst("^\\d+\\. ", ""));
 	      }
 	      
 		startActivity(intent);

@@ -24,7 +24,6 @@ import com.melronia.adapter.MyListViewAdapter;
 import com.melronia.bean.List_ItemBean;
 import com.melronia.parse.ParseJson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class Search_itemActivity extends Activity implements View.OnClickListene
 				intent.putExtra("stationName", getIntent().getStringExtra("searchString"));
 				// position indexes listSearch. The item is passed as Serializable, so
 				// List_ItemBean must implement it.
-				intent.putExtra("list_item", (Serializable) listSearch.get(position));
+				intent.putExtra("list_item", listSearch.get(position));
 				startActivity(intent);
 				
 			}

@@ -84,7 +84,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private Handler mainHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			try {
 				int resultCode = 0;
 				// 如果获取帖子列表成功
@@ -105,7 +105,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 					// 清空该版块，重新缓存这些数据
 					mySQLite.delete(page, title);
 					for (int i = 0; i < parseJson.getList().size(); i++) {
-						mySQLite.insert((List_ItemBean) parseJson.getList().get(i), page, title);
+						mySQLite.insert(parseJson.getList().get(i), page, title);
 					}
 
 				}
@@ -336,7 +336,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(StationActivity.this,
 					TopicDetailActivity.class);
 			intent.putExtra("stationName", textView.getText());
-			intent.putExtra("fid", new StringBuilder().append(fid).toString());
+			intent.putExtra("fid", fid);
 			intent.putExtra("list_item", (List_ItemBean) MyListViewAdapter.mData.get(position - 1));
 			startActivity(intent);
 		}

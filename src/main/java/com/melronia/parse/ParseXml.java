@@ -122,7 +122,7 @@ public class ParseXml extends Thread {
 					List<NameValuePair> params = (List<NameValuePair>) msg.obj;
 					// Only this request goes through the method/params overload, with method 1;
 					// msg.obj must be a List<NameValuePair>.
-					result = goTOGetXML(ParseXml.SEND_FAIL_PM, 1, params);
+					result = goTOGetXML(SEND_FAIL_PM, 1, params);
 					if (null != result) {
 						parseSendPM(result);
 					}
@@ -131,7 +131,7 @@ public class ParseXml extends Thread {
 				}
 
 				case SearchActivity.HOT_SEARCH: {
-					result = goTOGetXML(ParseXml.HOT_FAIL_SEARCH, msg.obj.toString());
+					result = goTOGetXML(HOT_FAIL_SEARCH, msg.obj.toString());
 					if (null != result) {
 						parseHotSearch(result);
 					}
@@ -140,7 +140,7 @@ public class ParseXml extends Thread {
 				}
 
 				case PersonDetailActivity.GET_PM_DETAIL: {
-					result = goTOGetXML(ParseXml.GET_FAIL_PMDETAIL, msg.obj.toString());
+					result = goTOGetXML(GET_FAIL_PMDETAIL, msg.obj.toString());
 					if (null != result) {
 						parseGetPMDetail(result);
 					}
@@ -149,7 +149,7 @@ public class ParseXml extends Thread {
 				}
 
 				case BlockDialog.BLOCK: {
-					result = goTOGetXML(ParseXml.BLOCK_FAIL, msg.obj.toString());
+					result = goTOGetXML(BLOCK_FAIL, msg.obj.toString());
 					if (null != result) {
 						parseBlock(result);
 					}
@@ -158,7 +158,7 @@ public class ParseXml extends Thread {
 				}
 
 				case BlockDialog.UNBLOCK: {
-					result = goTOGetXML(ParseXml.UNBLOCK_FAIL, msg.obj.toString());
+					result = goTOGetXML(UNBLOCK_FAIL, msg.obj.toString());
 					if (null != result) {
 						parseUnBlock(result);
 					}
@@ -198,15 +198,11 @@ public class ParseXml extends Thread {
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			ByteArrayInputStream tInputStringStream = null;
 
 			String s = null;
-			String m = null;
 
-			tInputStringStream = new ByteArrayInputStream(
-					result.getBytes("utf-8"));
-
-			pullParser.setInput(tInputStringStream, "utf-8");
+			pullParser.setInput(new ByteArrayInputStream(
+					result.getBytes("utf-8")), "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -214,8 +210,7 @@ public class ParseXml extends Thread {
 					if ("success".equals(pullParser.getName())) {
 						s = pullParser.nextText();
 					} else if ("error_msg".equals(pullParser.getName())) {
-						m = pullParser.nextText();
-						this.error_msg = m;
+						this.error_msg = pullParser.nextText();
 					}
 					break;
 				}
@@ -243,14 +238,11 @@ public class ParseXml extends Thread {
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			ByteArrayInputStream tInputStringStream = null;
 
 			String s = null;
 
-			tInputStringStream = new ByteArrayInputStream(
-					result.getBytes("utf-8"));
-
-			pullParser.setInput(tInputStringStream, "utf-8");
+			pullParser.setInput(new ByteArrayInputStream(
+					result.getBytes("utf-8")), "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -261,8 +253,7 @@ public class ParseXml extends Thread {
 					break;
 				case XmlPullParser.START_TAG:
 					if ("string".equals(pullParser.getName())) {
-						String m = pullParser.nextText();
-						hotList.add(m);
+						hotList.add(pullParser.nextText());
 					}
 					break;
 				}
@@ -289,17 +280,13 @@ public class ParseXml extends Thread {
 
 		String messagebody = null;
 		String s = null;
-		String m = null;
 		PMDetailBean pmDetailBean = null;
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			ByteArrayInputStream tInputStringStream = null;
 
-			tInputStringStream = new ByteArrayInputStream(
-					result.getBytes("utf-8"));
-
-			pullParser.setInput(tInputStringStream, "utf-8");
+			pullParser.setInput(new ByteArrayInputStream(
+					result.getBytes("utf-8")), "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -311,8 +298,7 @@ public class ParseXml extends Thread {
 						s = pullParser.nextText();
 					}
 					if ("error_msg".equals(pullParser.getName())) {
-						m = pullParser.nextText();
-						this.error_msg = m;
+						this.error_msg = pullParser.nextText();
 					}
 					// currentUserID must come before each iuser_pmessages for its value to be
 					// copied into the bean.
@@ -373,15 +359,11 @@ public class ParseXml extends Thread {
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			ByteArrayInputStream tInputStringStream = null;
 
 			String s = null;
-			String m = null;
 
-			tInputStringStream = new ByteArrayInputStream(
-					result.getBytes("utf-8"));
-
-			pullParser.setInput(tInputStringStream, "utf-8");
+			pullParser.setInput(new ByteArrayInputStream(
+					result.getBytes("utf-8")), "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -389,8 +371,7 @@ public class ParseXml extends Thread {
 					if ("success".equals(pullParser.getName())) {
 						s = pullParser.nextText();
 					} else if ("error_msg".equals(pullParser.getName())) {
-						m = pullParser.nextText();
-						this.error_msg = m;
+						this.error_msg = pullParser.nextText();
 					}
 					break;
 				}
@@ -416,15 +397,11 @@ public class ParseXml extends Thread {
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			ByteArrayInputStream tInputStringStream = null;
 
 			String s = null;
-			String m = null;
 
-			tInputStringStream = new ByteArrayInputStream(
-					result.getBytes("utf-8"));
-
-			pullParser.setInput(tInputStringStream, "utf-8");
+			pullParser.setInput(new ByteArrayInputStream(
+					result.getBytes("utf-8")), "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -432,8 +409,7 @@ public class ParseXml extends Thread {
 					if ("success".equals(pullParser.getName())) {
 						s = pullParser.nextText();
 					} else if ("error_msg".equals(pullParser.getName())) {
-						m = pullParser.nextText();
-						this.error_msg = m;
+						this.error_msg = pullParser.nextText();
 					}
 					break;
 				}
@@ -463,12 +439,9 @@ public class ParseXml extends Thread {
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			ByteArrayInputStream tInputStringStream = null;
 
-			tInputStringStream = new ByteArrayInputStream(
-					result.getBytes("utf-8"));
-
-			pullParser.setInput(tInputStringStream, "utf-8");
+			pullParser.setInput(new ByteArrayInputStream(
+					result.getBytes("utf-8")), "utf-8");
 			int eventType = pullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
