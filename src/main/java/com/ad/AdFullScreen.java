@@ -170,10 +170,10 @@ public class AdFullScreen {
 	 * returns false. Ads sharing a controller name share one cooldown.
 	 */
 	private boolean checkDelay(FullScreenBean bean) {
-		Map<String, Long> adsdeply = CacheManager.getInstance().getAdsdelay();
-		if (adsdeply.containsKey(bean.getCurrentControllerName())) {
+		Map<String, Long> adsdelay = CacheManager.getInstance().getAdsdelay();
+		if (adsdelay.containsKey(bean.getCurrentControllerName())) {
 			long  nowtime= System.currentTimeMillis();
-			long oldtime = adsdeply.get(bean.getCurrentControllerName());
+			long oldtime = adsdelay.get(bean.getCurrentControllerName());
 			long delay=bean.getDelay()*1000;
 			if ((nowtime-oldtime)<delay) {
 				isDelay=true;
@@ -278,7 +278,7 @@ public class AdFullScreen {
 		ad_close = (Button) adLayout.findViewById(R.id.ad_close);
 		ad_close.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SetJavaScriptEnabled")
-			public void onClick(View vieww) {				
+			public void onClick(View v) {				
 				try {
 					setGone();			
 				} catch (Exception e) {

@@ -158,7 +158,7 @@ public class MyBookAdapter extends BaseAdapter {
 		if (position % 2 == 0) {
 			convertView.setBackgroundColor(Color.rgb(230, 230, 230));
 		} else {
-			convertView.setBackgroundColor(Color.rgb(255, 255, 255));
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 
 		return convertView;

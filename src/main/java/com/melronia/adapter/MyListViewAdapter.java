@@ -44,7 +44,7 @@ public class MyListViewAdapter extends BaseAdapter {
 	public static ArrayList<Object> mData = null;
 	
 
-	private HashMap<Integer, LinearLayout> adSafed = new HashMap<Integer, LinearLayout>();
+	private HashMap<Integer, LinearLayout> adViews = new HashMap<Integer, LinearLayout>();
 
 	public MyListViewAdapter(Context context, List<List_ItemBean> list,
 			boolean showAd) {
@@ -139,7 +139,7 @@ public class MyListViewAdapter extends BaseAdapter {
 											.getAdurl());
 								}
 
-								adSafed.put(i, adView);
+								adViews.put(i, adView);
 								treeSet.add(i);
 								isEqual = true;
 								count++;
@@ -208,7 +208,7 @@ public class MyListViewAdapter extends BaseAdapter {
 
 		switch (type) {
 		case TYPE_SEPARATOR:// 得到标为separator的广告
-			convertView = adSafed.get(position);
+			convertView = adViews.get(position);
 
 			break;
 		case TYPE_ITEM:

@@ -60,8 +60,8 @@ public class WebViewAdapter extends BaseAdapter {
 	private String messageid;
 	private ArrayList<Object> mData;// 集合
 	private boolean power;
-	private HashMap<Integer, Object> adSafed;// 廣告
-	private HashMap<Integer, Object> adSafed1;
+	private HashMap<Integer, Object> adViews;// 廣告
+	private HashMap<Integer, Object> postViews;// 帖子
 	private SharedPreferences sp;// 設定
 	private List<AdBean> listAd;// 廣告
 	private ArrayList<Object> mData1;
@@ -109,9 +109,9 @@ public class WebViewAdapter extends BaseAdapter {
 	public void setItemData() {
 		mData = new ArrayList<Object>();
 		treeSet = new TreeSet<Object>();
-		// 將廣告得值放到Safed中做服用
-		adSafed = new HashMap<Integer, Object>();
-		adSafed1 = new HashMap<Integer, Object>();
+		// 將廣告得值放到adViews中做服用
+		adViews = new HashMap<Integer, Object>();
+		postViews = new HashMap<Integer, Object>();
 
 		if (listAd.size() > 0) {// 判斷是否根本就沒廣告
 			if (list.size() < Integer.parseInt(listAd.get(0).getIndex())) {// 判斷第一個廣告的位置是否大於有的有效廣告如果沒的話就直接加入集合
@@ -254,9 +254,9 @@ public class WebViewAdapter extends BaseAdapter {
 									} else if(url.startsWith("http://youtu.be/")){
 										boolean isYouTube = false;
 										PackageManager mPackageManager = context.getPackageManager();
-										List<PackageInfo> lisInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-										for(int i = 0; i < lisInfos.size();i++){
-											String str = lisInfos.get(i).applicationInfo.loadLabel(mPackageManager).toString();
+										List<PackageInfo> packageInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+										for(int i = 0; i < packageInfos.size();i++){
+											String str = packageInfos.get(i).applicationInfo.loadLabel(mPackageManager).toString();
 											if(str.equals("YouTube")){
 												isYouTube = true;
 												break;
@@ -295,7 +295,7 @@ public class WebViewAdapter extends BaseAdapter {
 							.setOnTouchListener(new BadClickListener());
 					detail_List_Item.tvAuthor
 							.setOnTouchListener(new BlockClickListener(i));
-					adSafed1.put(i, ad);
+					postViews.put(i, ad);
 
 				}
 			} else {
@@ -353,7 +353,7 @@ public class WebViewAdapter extends BaseAdapter {
 
 								view = ad1;
 							}
-							adSafed.put(i, view);
+							adViews.put(i, view);
 							treeSet.add(i);
 							count++;
 						}
@@ -513,9 +513,9 @@ public class WebViewAdapter extends BaseAdapter {
 										}else if(url.startsWith("http://youtu.be/")){
 											boolean isYouTube = false;
 											PackageManager mPackageManager = context.getPackageManager();
-											List<PackageInfo> lisInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-											for(int i = 0; i < lisInfos.size();i++){
-												String str = lisInfos.get(i).applicationInfo.loadLabel(mPackageManager).toString();
+											List<PackageInfo> packageInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+											for(int i = 0; i < packageInfos.size();i++){
+												String str = packageInfos.get(i).applicationInfo.loadLabel(mPackageManager).toString();
 												if(str.equals("YouTube")){
 													isYouTube = true;
 													break;
@@ -554,7 +554,7 @@ public class WebViewAdapter extends BaseAdapter {
 								.setOnTouchListener(new BadClickListener());
 						detail_List_Item.tvAuthor
 								.setOnTouchListener(new BlockClickListener(i));
-						adSafed1.put(i, ad);
+						postViews.put(i, ad);
 					}
 				}
 			}
@@ -690,9 +690,9 @@ public class WebViewAdapter extends BaseAdapter {
 								}else if(url.startsWith("http://youtu.be/")){
 									boolean isYouTube = false;
 									PackageManager mPackageManager = context.getPackageManager();
-									List<PackageInfo> lisInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-									for(int i = 0; i < lisInfos.size();i++){
-										String str = lisInfos.get(i).applicationInfo.loadLabel(mPackageManager).toString();
+									List<PackageInfo> packageInfos = mPackageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+									for(int i = 0; i < packageInfos.size();i++){
+										String str = packageInfos.get(i).applicationInfo.loadLabel(mPackageManager).toString();
 										if(str.equals("YouTube")){
 											isYouTube = true;
 											break;
@@ -730,7 +730,7 @@ public class WebViewAdapter extends BaseAdapter {
 						.setOnTouchListener(new BadClickListener());
 				detail_List_Item.tvAuthor
 						.setOnTouchListener(new BlockClickListener(i));
-				adSafed1.put(i, ad);
+				postViews.put(i, ad);
 			}
 		}
 		notifyDataSetChanged();
@@ -805,10 +805,10 @@ public class WebViewAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 		switch (type) {
 		case TYPE_ITEM:
-			convertView = (LinearLayout) adSafed1.get(position);
+			convertView = (LinearLayout) postViews.get(position);
 			break;
 		case TYPE_SEPARATOR:
-			convertView = (LinearLayout) adSafed.get(position);
+			convertView = (LinearLayout) adViews.get(position);
 			break;
 		}
 		
